@@ -1,0 +1,9 @@
+package com.zennetec.agm28.a3interaction;
+
+/**
+ * Single callback with no arguments or result.
+ */
+public interface AnimationEndListener {
+
+	void onAnimationEnd();
+}
