@@ -56,7 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		AppLog.logInfo("GCM", "GCMIntentService onError");
 		try {
 			// Llamamos al WS para darle de baja el token
-			((SpecificAppInstance) getApplication()).getPullApi().sendPushToken("");
+			((SpecificAppInstance) getApplication()).getPullApi().activateDevice("");
 		} catch (final ApiTvInteractivaException e) {
 			// The failure is only printed, not rethrown, so the error callback always completes.
 			e.printStackTrace();
@@ -200,7 +200,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		AppLog.logInfo("GCM", "GCMIntentService onRegistered token=" + token);
 		try {
 			// Registramos este token en nuestro backend
-			((SpecificAppInstance) getApplication()).getPullApi().sendPushToken(token);
+			((SpecificAppInstance) getApplication()).getPullApi().activateDevice(token);
 		} catch (final ApiTvInteractivaException e) {
 			// The failure is only printed, so the token may not reach the backend.
 			e.printStackTrace();

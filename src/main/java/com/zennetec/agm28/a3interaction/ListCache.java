@@ -29,7 +29,7 @@ public class ListCache {
 		// call.
 		if (shows == null || shows.size() == 0) {
 			try {
-			    shows = ((SpecificAppInstance)app).getPullApi().getShows();
+			    shows = ((SpecificAppInstance)app).getPullApi().getBroadcastPrograms(Long.valueOf(0));
 			} catch (Exception e) {
 				AppLog.logErrorWithThrowable("SHOWSLIST", "Se ha producido un error al intentar obtener lista de emisiones", e);
 				// On failure an empty list is stored, so this method never returns null.
@@ -87,7 +87,7 @@ public class ListCache {
 			AppLog.logWarning("SETTINGSLIST", "la lista ya estaba en memoria size()="+settings.size());
 		else
 			try {
-				settings = ((SpecificAppInstance)app).getPullApi().getSettings();
+				settings = ((SpecificAppInstance)app).getPullApi().getUserPrograms();
 				AppLog.logWarning("SETTINGSLIST", "lista recuperada size()="+settings.size());
 			} catch (Exception e) {
 			    AppLog.logErrorWithThrowable("SETTINGSLIST", "Se ha producido un error al intentar obtener lista de preferencias",  e);

@@ -30,7 +30,7 @@ public class PrerollUrlTask extends AsyncTask<String, Void, Void> {
 
 			// The second value comes from AppUtils.randomInt(0, 10000), so each call builds a
 			// different URL, e.g. ".../FORMAT_ID/M/4821/ant30?".
-			String vastRequestUrl = String.format("http://www.smartadserver.com/call/pubx/SITE_ID/%s/FORMAT_ID/M/%s/ant30?", appParameter, AppUtils.randomInt(0, 10000));
+			String vastRequestUrl = String.format(SpecificAppInstance.getSetting("url.ads"), appParameter, AppUtils.randomInt(0, 10000));
 			AppLog.logInfo(TAG, "urlVast=" + vastRequestUrl);
 
 			VastHandler handler = new VastHandler(vastRequestUrl, SpecificAppInstance.getInstance()

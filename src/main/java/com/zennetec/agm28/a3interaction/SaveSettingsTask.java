@@ -42,7 +42,7 @@ public class SaveSettingsTask extends AsyncTask<Void, Void, Void> {
         // Cancels any toast already showing before its text is replaced.
         toast.cancel();
         try {
-            appInstance.getPullApi().saveSettings(ListCache.getSettings(appInstance));
+            appInstance.getPullApi().updateUserPreferences(ListCache.getSettings(appInstance));
             toast.setText(successMessage);
             AppLog.logWarning("SETTINGSLIST", "Programas guardados correctamente");
         } catch (ApiTvInteractivaException e) {

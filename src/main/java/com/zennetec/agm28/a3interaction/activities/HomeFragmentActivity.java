@@ -178,7 +178,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		// While drawer.f() is true, back runs onNextBroadcasts instead of leaving the screen.
-		if (drawer.f()) {
+		if (drawer.isOpened()) {
 			onNextBroadcasts(drawerToggle);
 		} else {
 			super.onBackPressed();
@@ -192,7 +192,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 		setContentView(R.layout.home_layout);
 
 		drawer = (SlidingDrawer) findViewById(R.id.sliding_drawer);
-		drawer.e();
+		drawer.initDrawer();
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME);
@@ -238,15 +238,15 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 		// user to try later.
 		if (AppUtils.filterByDate(broadcasts, false) != null && AppUtils.filterByDate(broadcasts, false).size() > 0) {
 
-			if (!drawer.f()) {
-				drawer.d();
+			if (!drawer.isOpened()) {
+				drawer.animateOpen();
 				// Both icons' selected state follows the drawer toggle, so they stay in step with
 				// it.
 				drawerToggle.setSelected(true);
 				nextBroadcastsIcon.setSelected(true);
 				Analytics.trackScreen(AppState.upcomingBroadcastsSection, "");
 			} else {
-				drawer.c();
+				drawer.animateClose();
 				drawerToggle.setSelected(false);
 				nextBroadcastsIcon.setSelected(false);
 			}
@@ -267,14 +267,14 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 		switch (item.getItemId()) {
 		case R.id.about:
 			// ActionBar: Start FAQs/About activity
-			if (drawer.f()) {
+			if (drawer.isOpened()) {
 				onNextBroadcasts(drawerToggle);
 			}
 			Intent faqsIntent = new Intent(getApplicationContext(), HelpFragmentActivity.class);
 			startActivity(faqsIntent);
 			break;
 		case R.id.programs:
-			if (drawer.f()) {
+			if (drawer.isOpened()) {
 				onNextBroadcasts(drawerToggle);
 			}
 			Intent programsIntent = new Intent(getApplicationContext(), ProgramsListFragmentActivity.class);

@@ -31,7 +31,7 @@ class LoadContentTask extends AsyncTask<Void, Void, Void> {
 		try {
 			SpecificAppInstance instance = SpecificAppInstance.getInstance();
 			// specialContents selects which pulling data set the cached contents are read from.
-			List<BaseContentADTO> list = instance.getCache().getContents(
+			List<BaseContentADTO> list = instance.getCache().parseContents(
 					!activity.specialContents ? instance.getPullApi().getPullingData()
 							: instance.getPullApi().getSpecialPullingData());
 			for (BaseContentADTO bc : list) {

@@ -135,7 +135,7 @@ public class PrerollVideoActivity extends Activity {
 		try {
 			// Uses the first creative of the last VAST file. Any missing level throws, and the
 			// exception is caught, so the tap then opens nothing.
-			String clickThroughUrl = AppState.vastAdFiles.get(AppState.vastAdFiles.size()-1).getAd().getInLine().getCreatives().getCreatives().get(0).getLinear().getVideoClicks().getClickThrough();
+			String clickThroughUrl = AppState.vastMediaFiles.get(AppState.vastMediaFiles.size()-1).getAd().getInLine().getCreatives().getCreatives().get(0).getLinear().getVideoClicks().getClickThrough();
 
 			AppLog.logInfo("PrerollVideoActivity", "opening ads website=" + clickThroughUrl);
 			

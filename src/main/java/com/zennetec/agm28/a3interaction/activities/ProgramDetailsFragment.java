@@ -92,7 +92,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 	/**
 	 * Muestra un dialog de progreso
 	 */
-	private void showProgressDialog(AsyncTask<Void, Void, Void> asyncTask) {
+	void showProgressDialog(AsyncTask<Void, Void, Void> asyncTask) {
 		AppLog.logDebug("ProgramDetailsFragment", "show");
 		progressDialog = AppUtils.showProgressDialog(getActivity(), asyncTask);
 		// Cerramos el dialog al cabo de 15 segundos como mucho por si el
@@ -218,7 +218,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 			}
 
 			if (channel != null)
-				broadcastLogo.setBackgroundResource(channel.getLogoResource());
+				broadcastLogo.setBackgroundResource(channel.getLogoResId());
 			// getBroadcast must not be null here.
 			broadcast.setText(program.getBroadcast().toUpperCase());
 

@@ -104,7 +104,7 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 
 	}
 
-	private void showProgress(AsyncTask<Void, Void, Void> load) {
+	void showProgress(AsyncTask<Void, Void, Void> load) {
 		AppLog.logDebug(BaseFragmentActivity.class.getSimpleName(), "show");
 		progressDialog = AppUtils.showProgressDialog(this, load);
 		// After 15000 ms the shared handler dismisses the dialog, whether or not the load has
@@ -123,7 +123,7 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 	 * A null or empty list leaves the ListView and its click listener unset. A click passes the
 	 * tapped item as EXTRA_PROGRAM, cast to Serializable.
 	 */
-	private void showPrograms(final List<UserProgramADTO> list) {
+	void showPrograms(final List<UserProgramADTO> list) {
 
 		if (list != null && list.size() > 0) {
 			ListView listView = (ListView) findViewById(R.id.programs_list);

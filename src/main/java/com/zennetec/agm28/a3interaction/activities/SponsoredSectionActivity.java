@@ -47,7 +47,7 @@ public class SponsoredSectionActivity extends BaseFragmentActivity {
 
 	private Activity activity;
 
-	private void showProgress(AsyncTask<Void, Void, Void> load) {
+	void showProgress(AsyncTask<Void, Void, Void> load) {
 		AppLog.logDebug(SponsoredSectionActivity.class.getSimpleName(), "show");
 		progressDialog = AppUtils.showProgressDialog(this, load);
 		// After 15000 ms the dialog is dismissed, whether or not the page has loaded.

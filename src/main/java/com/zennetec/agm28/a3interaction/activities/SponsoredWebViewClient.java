@@ -29,6 +29,6 @@ class SponsoredWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         // Runs with a null argument on every page start, redirects included.
-        activity.openWebsite(null);
+        activity.showProgress(null);
     }
 }

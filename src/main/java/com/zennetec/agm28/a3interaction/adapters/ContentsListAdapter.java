@@ -108,7 +108,7 @@ public class ContentsListAdapter extends BaseAdapter {
 			}
 
 			ContentType ct = ((SpecificAppInstance) activity
-					.getApplication()).getCache().getContentTypeByKey(
+					.getApplication()).getCache().toContentType(
 					content.getContentType());
 			// The drawable name is built from the content type. A type whose toString is QUIZ
 			// looks up c_quiz. getIdentifier returns 0 when no such drawable exists, and then the

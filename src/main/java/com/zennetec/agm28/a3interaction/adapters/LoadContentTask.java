@@ -40,7 +40,7 @@ class LoadContentTask extends AsyncTask<Integer, Void, Void> {
 					
 					// This network call is why the work runs in doInBackground. The cast requires
 					// the API to return an ArrayList.
-					ArrayList<BroadcastProgram> onAirPrograms = (ArrayList<BroadcastProgram>) SpecificAppInstance.getInstance().getPullApi().getOnAirPrograms(Long.valueOf(0));
+					ArrayList<BroadcastProgram> onAirPrograms = (ArrayList<BroadcastProgram>) SpecificAppInstance.getInstance().getPullApi().getBroadcastPrograms(Long.valueOf(0));
 					for (BroadcastProgram broadcastProgram : AppUtils.filterByDate(onAirPrograms, true)) {
 						// Broadcast ids are compared ignoring case.
 						if (content.getBroadcastId().equalsIgnoreCase(broadcastProgram.getBroadcast().getId())) {

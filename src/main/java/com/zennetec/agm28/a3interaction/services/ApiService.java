@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.norrarex.trespuntocero.core.model.android.AnswerADTO;
 import com.norrarex.trespuntocero.core.model.android.UserPrefsADTO;
+import com.norrarex.trespuntocero.core.model.android.UserProgramADTO;
 import com.zennetec.agm28.a3interaction.AppLog;
 import com.zennetec.agm28.a3interaction.AppState;
 import com.zennetec.agm28.a3interaction.R;
@@ -113,7 +114,7 @@ public class ApiService extends IntentService {
 
             // The client must return an ArrayList; any other List throws ClassCastException, which
             // the worker treats as a failed attempt and retries.
-            ArrayList broadcasts = (ArrayList) getApiClient().getHistory(programId, timeout);
+            ArrayList broadcasts = (ArrayList) getApiClient().getHistoryByProgramId(programId, timeout);
 
             broadcast.putExtra("EXTRA_DATA", broadcasts);
             break;
@@ -129,7 +130,7 @@ public class ApiService extends IntentService {
 
         case GET_BROADCASTS_ACTION: {
             /* ArrayList as it is Serializable unlike the interface List. */
-            ArrayList broadcasts = (ArrayList) getApiClient().getBroadcasts(timeout);
+            ArrayList broadcasts = (ArrayList) getApiClient().getBroadcastPrograms(timeout);
 
             broadcast.putExtra("EXTRA_DATA", broadcasts);
             break;
@@ -142,7 +143,7 @@ public class ApiService extends IntentService {
             // Without both the answer and the broadcast id nothing is sent and no toast shows, but
             // the action broadcast still goes out without data.
             if (answer != null && broadcastId != null) {
-                getApiClient().putRatingAnswer(answer, broadcastId);
+                getApiClient().sendRatingAnswers(answer, broadcastId);
 
                 toastIntent.putExtra("EXTRA_MESSAGE", getString(R.string.rating_multi_sent));
                 broadcastIntents.add(toastIntent);
@@ -151,16 +152,16 @@ public class ApiService extends IntentService {
         }
         case GET_USER_CONFIGS_ACTION: {
             /* ArrayList as it is Serializable unlike the interface List. */
-            List<UserPrefsADTO> users = getApiClient().getUserConfigs(timeout);
+            List<UserProgramADTO> users = getApiClient().getUserPrograms(timeout);
 
-            broadcast.putExtra("EXTRA_DATA", (ArrayList<UserPrefsADTO>) users);
+            broadcast.putExtra("EXTRA_DATA", (ArrayList<UserProgramADTO>) users);
             break;
         }
 
         case PUT_USER_SINGLE_CONFIG_ACTION: {
             UserPrefsADTO user = (UserPrefsADTO) intent.getSerializableExtra("EXTRA_DATA");
             if (user != null) {
-                getApiClient().putUserConfig(user);
+                getApiClient().setProgramPreferences(user);
 
                 toastIntent.putExtra("EXTRA_MESSAGE", getString(R.string.setting_saved));
                 broadcastIntents.add(toastIntent);
@@ -173,7 +174,7 @@ public class ApiService extends IntentService {
 
             // A missing email is passed on to the client as is.
             final String email = (String) intent.getSerializableExtra("EXTRA_DATA");
-            UserPrefsADTO user = getApiClient().getUserConfig(email);
+            UserProgramADTO user = getApiClient().getProgramWithPreferences(email);
             broadcast.putExtra("EXTRA_DATA", user);
             break;
         }
@@ -183,7 +184,7 @@ public class ApiService extends IntentService {
             String broadcastId = intent.getStringExtra("EXTRA_BROADCAST_ID");
 
             if (answer != null && broadcastId != null) {
-                getApiClient().putQuizAnswer(answer, broadcastId);
+                getApiClient().sendAnswers(answer, broadcastId);
 
                 toastIntent.putExtra("EXTRA_MESSAGE", getString(R.string.quiz_multi_sent));
                 broadcastIntents.add(toastIntent);
@@ -255,7 +256,7 @@ public class ApiService extends IntentService {
         try {
             Gson gson = new Gson();
             InputStream inputStreamVersion =
-                    TvInteractivaApi.requestStream("http://pull.broadcaster.example/v4/versions/ANDROID", "application/json");
+                    TvInteractivaApi.requestStream(SpecificAppInstance.getSetting("url.versions"), "application/json");
             AppState.versionControl =
                     gson.fromJson(new InputStreamReader(inputStreamVersion), VersionControl.class);
 

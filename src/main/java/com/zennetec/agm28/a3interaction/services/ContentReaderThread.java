@@ -206,11 +206,11 @@ class ContentReaderThread extends Thread {
                     // the service sets it, not on every poll.
                     if (service.serviceRunning) {
                         service.serviceRunning = false;
-                        String utlLastCall = ((SpecificAppInstance) service.getApplication()).getPullApi().requestSpecialContents();
+                        String utlLastCall = ((SpecificAppInstance) service.getApplication()).getPullApi().getSpecialPullingData();
                         notifySpecialContents(((SpecificAppInstance) service.getApplication()).getCache().parseContents(utlLastCall));
                     }
                     // Lanzamos petición para obtener los contenidos de la API y se los pasamos a la caché para que los procese
-                    String urlLastCall = ((SpecificAppInstance) service.getApplication()).getPullApi().requestContents();
+                    String urlLastCall = ((SpecificAppInstance) service.getApplication()).getPullApi().getPullingData();
                     notifyContents(((SpecificAppInstance) service.getApplication()).getCache().parseContents(urlLastCall));
                 } catch (ApiTvInteractivaWrapperException e) {
                     e.printStackTrace();

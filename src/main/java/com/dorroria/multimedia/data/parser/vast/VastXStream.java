@@ -7,6 +7,7 @@ public class VastXStream extends XStream {
   public VastXStream(final Class[] classesToProcess) {
     super();
     processAnnotations(classesToProcess);
+    allowTypes(classesToProcess);
   }
 
   @Override

@@ -168,7 +168,7 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
 				    			// Name follows this pattern plus ".png", to the second.
 				    			SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy_HHmmss");
 				    			
-				    			saveImage(AppUtils.downloadBitmap(((SpecificAppInstance)getApplication()).getDisplayInfo().resolveUrl(content.getImageUrl())),
+				    			saveImage(AppUtils.downloadBitmap(((SpecificAppInstance)getApplication()).getDisplayInfo().thumbnailUrl(content.getImageUrl())),
 				    					format.format(today).concat(".png"));
 				    			AppLog.logInfo("CONTENT", message);
 				    			

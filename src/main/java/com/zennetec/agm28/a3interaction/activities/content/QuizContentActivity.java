@@ -92,7 +92,7 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 							mCustomListAdapter.setBackgroundColor(program.getBgColor());
 							mCustomListAdapter.setTextColor(program.getFgColor());
 						}else{
-							mCustomListAdapter.setBackgroundColor(program.getSiteId());
+							mCustomListAdapter.setSelectedState(program.getSiteId());
 						}    				
 					}else{
 						mCustomListAdapter.setSelectedState(0);
@@ -163,7 +163,7 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 								message.setText((CharSequence)content.getIncorrectMessage());
 							}	   	
 							
-							final String deviceId = ((SpecificAppInstance)getApplication()).getDeviceId();
+							final String deviceId = ((SpecificAppInstance)getApplication()).getDeviceUuid();
 							final String contentAnswerId = content.getId();
 							final String contentQuiz_gId = content.getGroupId();
 							final String contentAnswer_id = String.valueOf(answerIt.getId());

@@ -107,7 +107,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 		if (adapter != null) {
 			
 			AppLog.logInfo("BaseFragmentActivity", "adapter.getCount()="+adapter.getCount());
-			String user_id = ((SpecificAppInstance)getApplication()).getDeviceId();
+			String user_id = ((SpecificAppInstance)getApplication()).getDeviceUuid();
 			String content_id = this.content.getId();
 			String group_id = this.content.getGroupId();
 			List<AnswerValueADTO> values = new ArrayList<AnswerValueADTO>();
@@ -218,7 +218,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 
 			    		public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 			    			AppLog.logInfo(this.getClass().getSimpleName(), "Rating value="+ historyContent);
-			    			String user_id = ((SpecificAppInstance)getApplication()).getDeviceId();
+			    			String user_id = ((SpecificAppInstance)getApplication()).getDeviceUuid();
 			    			String content_id = RatingContentActivity.this.content.getId();
 			    			
 			    			try{

@@ -1,0 +1,66 @@
+package com.zennetec.agm28.a3interaction;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Runs what the app hands to Android: the services it starts (Robolectric only records them) and
+ * the main looper, until a condition holds.
+ */
+public final class AppTestSupport {
+
+	public static final int PORT = 8765;
+
+	private AppTestSupport() {
+	}
+
+	/** Starts stubs/backend on the settings' port with the given data. */
+	public static Backend startBackend(String json) {
+		return Backend.start(PORT, json);
+	}
+
+	/**
+	 * Runs every IntentService the app has started since the last call. Other services (the
+	 * polling ContentService) are left to the tests that drive them.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(type)) {
+				Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent();
+			}
+		}
+	}
+
+	/** Idles the main looper and runs started services until the condition holds, or fails after 15 s. */
+	public static void waitUntil(String what, BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+}
