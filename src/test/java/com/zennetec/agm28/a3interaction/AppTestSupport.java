@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
+
 import backend.Backend;
 
 /**
@@ -21,7 +23,8 @@ import backend.Backend;
  */
 public final class AppTestSupport {
 
-	public static final int PORT = 8765;
+	/** The port of the API base URL in the settings, where the app looks for stubs/backend. */
+	public static final int PORT = java.net.URI.create(SpecificAppInstance.getSetting("url.base")).getPort();
 
 	private AppTestSupport() {
 	}
