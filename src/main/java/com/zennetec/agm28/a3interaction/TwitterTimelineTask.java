@@ -57,7 +57,7 @@ public class TwitterTimelineTask extends AsyncTask<String, Void, QueryResult> {
     private void showTweets(QueryResult tweetsList) {
 
         // A null or zero-count result shows the rate-limit message, whatever the cause.
-        if (tweetsList != null && tweetsList.getCount() > 0) {
+        if (tweetsList != null && tweetsList.getTweets().size() > 0) {
             // The fragment's list is replaced on each run, not appended to.
             this.timelineView.tweets = new ArrayList<Tweet>();
             for (twitter4j.Status tweetStatus : tweetsList.getTweets()) {

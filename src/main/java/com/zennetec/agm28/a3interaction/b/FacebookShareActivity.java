@@ -27,8 +27,6 @@ import java.net.URLEncoder;
 public abstract class FacebookShareActivity extends BaseFragmentActivity {
 
 	private static final String TAG = "FacebookShareActivity";
-	// Aviso cuando la red social acepta la publicacion
-	private static final String SHARE_OK = "Publicado en tu muro.";
 
 	/**
 	 * Opens the compose screen with the message and the link to share; the post and its toast
@@ -85,7 +83,7 @@ public abstract class FacebookShareActivity extends BaseFragmentActivity {
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject answer = new JSONObject(readText(connection.getInputStream()));
 				AppLog.logInfo(TAG, "post id=" + answer.getString("id"));
-				return SHARE_OK;
+				return getString(R.string.share_posted);
 			}
 			JSONObject answer = new JSONObject(readText(connection.getErrorStream()));
 			return answer.getJSONObject("error").getString("message");
