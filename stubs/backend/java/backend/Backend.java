@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,6 +21,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,6 +40,7 @@ import java.util.TimeZone;
  * <li>/api/... the service API at the paths of resources/paths.properties;</li>
  * <li>/v4/versions/{device} the versions document; /sections/{programId} a sponsored program's
  * sections (its menuUrl);</li>
+ * <li>/img/{name} the image host: the data file's "images" (name: base64 of the file's bytes);</li>
  * <li>/call/pubx/SITE_ID/{page}/FORMAT_ID/M/{random}/ant30 and /vast/{adId} the ad server (VAST),
  * /pixel/... the ad pixels (recorded);</li>
  * <li>/twitter/1.1/search/tweets.json, /twitter/1.1/statuses/update.json and /social/feed.</li>
@@ -57,6 +60,7 @@ public class Backend {
 	private final Set<String> specialIds = new HashSet<>();
 	private final JsonElement versions;
 	private final JsonObject sections;
+	private final JsonObject images;
 	private final JsonArray ads;
 	private final JsonObject twitterUser;
 	private final List<JsonObject> statuses = new ArrayList<>();
@@ -97,6 +101,7 @@ public class Backend {
 		}
 		versions = data.get("versions");
 		sections = data.has("sections") ? data.getAsJsonObject("sections") : new JsonObject();
+		images = data.has("images") ? data.getAsJsonObject("images") : new JsonObject();
 		ads = array(data, "ads");
 		twitterUser = data.has("twitterUser") ? data.getAsJsonObject("twitterUser") : new JsonObject();
 		List<JsonObject> dataTweets = new ArrayList<>();
@@ -291,6 +296,8 @@ public class Backend {
 		} else if (first.equals("v4") && path.size() == 3 && path.get(1).equals("versions") && versions != null
 				&& (!versions.getAsJsonObject().has("device") || path.get(2).equals(str(versions.getAsJsonObject(), "device")))) {
 			json(exchange, 200, versions);
+		} else if (first.equals("img") && path.size() == 2 && images.has(path.get(1))) {
+			replyBytes(exchange, 200, URLConnection.guessContentTypeFromName(path.get(1)), Base64.getDecoder().decode(str(images, path.get(1))));
 		} else if (first.equals("sections") && path.size() == 2 && sections.has(path.get(1))) {
 			json(exchange, 200, sections.get(path.get(1)));
 		} else if (first.equals("call") && path.size() > 3) {
@@ -646,10 +653,13 @@ public class Backend {
 
 	/** A null body answers without one. */
 	private static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
-		if (body == null) {
+		replyBytes(exchange, code, type, body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void replyBytes(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+		if (bytes == null) {
 			exchange.sendResponseHeaders(code, -1);
 		} else {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", type);
 			exchange.sendResponseHeaders(code, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
