@@ -28,7 +28,8 @@ class VastDocument {
 
 	/**
 	 * An ad object of the data file: id, title, duration, clickThrough, mediaFiles [{url, type,
-	 * bitrate, width, height}], or wrapperOf (the id of the ad this one wraps).
+	 * bitrate, width, height}], or wrapperOf (the id of the ad this one wraps) and passback (the id
+	 * of the ad to fall back on when the wrapped one has no media).
 	 */
 	String write(JsonObject ad) {
 		String id = Backend.str(ad, "id");
@@ -76,6 +77,12 @@ class VastDocument {
 			xml.append("      </MediaFiles>\n");
 		}
 		xml.append("     </Linear>\n    </Creative>\n   </Creatives>\n");
+		String passback = Backend.str(ad, "passback");
+		if (wrapped != null && passback != null) {
+			xml.append("   <Extensions>\n    <Extension type=\"passback\">\n");
+			element("     ", "Passback", base + "/vast/" + passback);
+			xml.append("    </Extension>\n   </Extensions>\n");
+		}
 		xml.append("  </").append(kind).append(">\n </Ad>\n</VAST>\n");
 		return xml.toString();
 	}

@@ -88,8 +88,11 @@ public class PrerollVideoActivity extends Activity {
 		
 		// The subList calls below start at indexes up to 3, so historyIds needs at least 3 entries
 		// or subList throws.
-		if(AppState.historyIds==null || AppState.historyIds.size()==0)
+		if(AppState.historyIds==null || AppState.historyIds.size()==0) {
 			AppUtils.resetPlayerState();
+			// The reset clears the flag, but this preroll is still playing
+			AppState.isPrerollPlaying = true;
+		}
 		
 		int historySize = AppState.historyIds.size();
 		// Only one event is sent per call. Event k is sent only when vastUrl is absent from index
@@ -283,8 +286,10 @@ public class PrerollVideoActivity extends Activity {
 			videoView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent evt) {
-					openClickThrough();
-					return false;
+					// Once per tap: the whole gesture is taken here, so the click listener does not open it again
+					if (evt.getAction() == MotionEvent.ACTION_DOWN)
+						openClickThrough();
+					return true;
 				}
 			});
 			

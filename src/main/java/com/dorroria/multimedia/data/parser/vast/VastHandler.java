@@ -218,16 +218,12 @@ public class VastHandler {
 		for (MediaFile mediaFile : mediaFiles) {
 			mediaFile.setUrl(AppUtils.stripWhitespace(mediaFile.getUrl()));
 			if (this.isSupportedMediaFile(mediaFile) && this.hasValidExtension(mediaFile) && this.hasValidProtocol(mediaFile)) {
-				// A lower bitrate than the last entry goes just before it
-				if (validMediaFiles.size() > 0) {
-					if (validMediaFiles.get(validMediaFiles.size()-1).getBitrate() > mediaFile.getBitrate()){
-						validMediaFiles.add(validMediaFiles.size()-1, mediaFile);
-					}else{
-						validMediaFiles.add(mediaFile);
-					}
-				}else{
-					validMediaFiles.add(mediaFile);
+				// Goes after every entry of a lower or equal bitrate, so the list stays ordered by bitrate
+				int position = validMediaFiles.size();
+				while (position > 0 && validMediaFiles.get(position-1).getBitrate() > mediaFile.getBitrate()) {
+					position--;
 				}
+				validMediaFiles.add(position, mediaFile);
 			}
 		}
 		if (validMediaFiles.size() > 0) {
@@ -260,11 +256,15 @@ public class VastHandler {
 		}else if (nonLinears != null && nonLinears.size() > 0) {
 			AppLog.logInfo("VastHandler", "we have nonLinearList");
 		}else{
+			// sendVastErrors reads the ads of this chain from AppState
+			AppState.vastMediaFiles = vastList;
 			sendVastErrors(this.context);
 			try {
 				if (vastList.get(myVast).getAd().getWrapper().getExtensions().getExtensions().get(0).getPassback() != null) {
 					vastUrl = vastList.get(myVast).getAd().getWrapper().getExtensions().getExtensions().get(0).getPassback();
-					loadVasts();
+					List<Vast> passbackList = loadVasts();
+					vastList.clear();
+					vastList.addAll(passbackList);
 				}
 			} catch (Exception e) {
 				AppLog.logErrorWithThrowable("VastHandler", "Error getting vast from passpack", e);
