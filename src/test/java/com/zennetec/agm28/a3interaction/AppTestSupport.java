@@ -11,6 +11,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
@@ -32,6 +33,21 @@ public final class AppTestSupport {
 	/** Starts stubs/backend on the settings' port with the given data. */
 	public static Backend startBackend(String json) {
 		return Backend.start(PORT, json);
+	}
+
+	/**
+	 * Clears what the app keeps in static fields (ListCache's lists, the version check in
+	 * AppState), which outlive a test in this JVM: the next test starts as a new process would.
+	 */
+	public static void resetAppState() throws Exception {
+		for (String name : new String[] { "shows", "programs", "settings" }) {
+			Field field = ListCache.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		AppState.versionControl = null;
+		AppState.appUpdateAvailable = false;
+		AppState.appUpdate = null;
 	}
 
 	/**

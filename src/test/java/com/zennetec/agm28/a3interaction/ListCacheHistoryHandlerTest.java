@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import backend.Backend;
 
@@ -28,11 +27,7 @@ public class ListCacheHistoryHandlerTest {
 
 	@Test
 	public void emptyOrFailedFetchesAreRetriedAndFilledListsKept() throws Exception {
-		// The lists live as long as the process: start without them.
-		ListCache.clearSettings();
-		Field shows = ListCache.class.getDeclaredField("shows");
-		shows.setAccessible(true);
-		shows.set(null, null);
+		AppTestSupport.resetAppState();
 		Application app = RuntimeEnvironment.getApplication();
 
 		Backend backend = AppTestSupport.startBackend("{}");

@@ -177,7 +177,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// While drawer.f() is true, back runs onNextBroadcasts instead of leaving the screen.
+		// While drawer.isOpened() is true, back runs onNextBroadcasts instead of leaving the screen.
 		if (drawer.isOpened()) {
 			onNextBroadcasts(drawerToggle);
 		} else {
@@ -262,7 +262,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		// When drawer.f() is true, both items first run onNextBroadcasts and then open their
+		// When drawer.isOpened() is true, both items first run onNextBroadcasts and then open their
 		// screen. Unhandled items go to the superclass.
 		switch (item.getItemId()) {
 		case R.id.about:

@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrarex.trespuntocero.core.model.android.BaseContentADTO;
-import com.zennetec.agm28.a3interaction.AppState;
 import com.zennetec.agm28.a3interaction.AppTestSupport;
-import com.zennetec.agm28.a3interaction.ListCache;
 import com.zennetec.agm28.a3interaction.R;
 import com.zennetec.agm28.a3interaction.activities.ProgramDetailsFragmentActivity;
 import com.zennetec.agm28.a3interaction.activities.WebViewActivity;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -75,14 +72,7 @@ public class OpenContentTest {
 
 	/** Starts the stand-in on DATA, its images being the given base64 bytes. */
 	public static Backend startBackend(String image) throws Exception {
-		// Earlier tests leave programs in ListCache and a version check in AppState (static fields).
-		for (String name : new String[] { "shows", "programs", "settings" }) {
-			Field field = ListCache.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		AppState.versionControl = null;
-		AppState.appUpdateAvailable = false;
+		AppTestSupport.resetAppState();
 		return AppTestSupport.startBackend(DATA.replace("{image}", image).replace('\'', '"'));
 	}
 

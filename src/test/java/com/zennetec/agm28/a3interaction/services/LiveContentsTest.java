@@ -22,9 +22,7 @@ import com.norrarex.trespuntocero.core.model.ContentType;
 import com.norrarex.trespuntocero.core.model.android.BaseContentADTO;
 import com.norrarex.trespuntocero.core.model.android.UserPrefsADTO;
 import com.norrarex.trespuntocero.core.model.android.UserProgramADTO;
-import com.zennetec.agm28.a3interaction.AppState;
 import com.zennetec.agm28.a3interaction.AppTestSupport;
-import com.zennetec.agm28.a3interaction.ListCache;
 import com.zennetec.agm28.a3interaction.R;
 import com.zennetec.agm28.a3interaction.activities.DialogContentFragmentActivity;
 import com.zennetec.agm28.a3interaction.activities.HomeFragmentActivity;
@@ -68,15 +66,7 @@ public class LiveContentsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Static caches of the app outlive a test in this JVM: start each test as a new process.
-		for (String cache : new String[] { "shows", "programs", "settings" }) {
-			java.lang.reflect.Field field = ListCache.class.getDeclaredField(cache);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		AppState.versionControl = null;
-		AppState.appUpdateAvailable = false;
-		AppState.appUpdate = null;
+		AppTestSupport.resetAppState();
 		backend = AppTestSupport.startBackend(DATA);
 		app = RuntimeEnvironment.getApplication();
 	}
