@@ -292,12 +292,12 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 			v.setSelected(false);
 			prefs.setSubscribed(false);
 			prefs.setBroadcastSubscribed(false);
-			Analytics.trackContentEvent("Seguir", program.getName());
+			Analytics.trackContentEvent("Dejar de seguir", program.getName());
 		} else {
 			v.setSelected(true);
 			prefs.setSubscribed(true);
 			prefs.setBroadcastSubscribed(false);
-			Analytics.trackContentEvent("Dejar de seguir", program.getName());
+			Analytics.trackContentEvent("Seguir", program.getName());
 		}
 		// Cogemos los settings ya cargados y los comparamos con el objeto con el fin de no volver a repetir
 		// la consulta a la api

@@ -9,8 +9,10 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.comscore.analytics.comScore;
+import com.norrarex.trespuntocero.core.model.android.BaseContentADTO;
 import com.zennetec.agm28.a3interaction.AppLog;
 import com.zennetec.agm28.a3interaction.AppState;
+import com.zennetec.agm28.a3interaction.HistoryHandler;
 import com.zennetec.agm28.a3interaction.R;
 
 /**
@@ -34,6 +36,12 @@ public class WebViewActivity extends BaseFragmentActivity {
 
 		String url = getIntent().getStringExtra("EXTRA_WEB_URL");
 		AppLog.logInfo("WebViewActivity", "opening website=" + url);
+
+		// A web content is saved as seen like the other content screens; the click-through has none.
+		BaseContentADTO content = (BaseContentADTO) getIntent().getSerializableExtra("EXTRA_CONTENT");
+		if (content != null) {
+			HistoryHandler.saveToHistory(content);
+		}
 
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		webView = (WebView) findViewById(R.id.content_web);

@@ -4,14 +4,17 @@ import static com.zennetec.agm28.a3interaction.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dorroria.multimedia.data.parser.vast.VastHandler;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
@@ -76,13 +80,20 @@ public class PrerollVideoActivityTest {
 
 	@Test
 	public void prerollPlaysWithPixelsAndOpensTheContent() throws Exception {
-		preroll = startPreroll("276196");
+		ActivityController<PrerollVideoActivity> screen = startPreroll("276196");
+		preroll = screen.get();
 		ShadowVideoView video = shadowOf(preroll.videoView);
 		assertEquals("http://media.example/ads/ad1_300.mp4", video.getVideoURIString());
 
 		// The player has the video ready and plays it to its last quarter
 		video.setDuration(20000);
 		video.getOnPreparedListener().onPrepared(null);
+		// Turning the phone keeps this screen and its player: no second impression
+		Configuration land = new Configuration(preroll.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(land);
+		assertSame(preroll, screen.get());
+		assertTrue((preroll.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		preroll.videoView.seekTo(16000);
 		TextView ads = (TextView) preroll.findViewById(R.id.text_ads);
 		waitUntil("the third quartile pixel", () -> backend.pixelHits().contains("/pixel/ad1/thirdQuartile"));
@@ -117,7 +128,7 @@ public class PrerollVideoActivityTest {
 		assertEquals(Arrays.asList("/pixel/none/error"), backend.pixelHits());
 
 		// The player fails: the content opens without the complete pixel
-		preroll = startPreroll("inline");
+		preroll = startPreroll("inline").get();
 		shadowOf(preroll.videoView).getOnErrorListener().onError(null, 1, 0);
 		waitUntil("the content", () -> shadowOf(app).peekNextStartedActivity() != null);
 		assertTrue(content.filterEquals(shadowOf(app).getNextStartedActivity()));
@@ -156,13 +167,13 @@ public class PrerollVideoActivityTest {
 		assertEquals(Arrays.asList("Publicidad", "Publicidad 00:18", "Publicidad"), texts);
 	}
 
-	/** LaunchPrerollActivity for the page: the PrerollVideoActivity it starts. */
-	private PrerollVideoActivity startPreroll(String pageId) throws Exception {
+	/** LaunchPrerollActivity for the page: the PrerollVideoActivity it starts, set up. */
+	private ActivityController<PrerollVideoActivity> startPreroll(String pageId) throws Exception {
 		Robolectric.buildActivity(LaunchPrerollActivity.class, new Intent(app, LaunchPrerollActivity.class).putExtra("PREROLL_PAGE_ID", pageId)).setup();
 		waitUntil("the preroll", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(PrerollVideoActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(PrerollVideoActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PrerollVideoActivity.class, intent).setup();
 	}
 
 	/** The tracking event of the pixel service started last since the previous call, or null. */

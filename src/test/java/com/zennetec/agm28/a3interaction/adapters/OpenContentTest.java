@@ -97,9 +97,10 @@ public class OpenContentTest {
 				.putExtra("EXTRA_PROGRAM", SpecificAppInstance.getInstance().getPullApi().getPrograms().get(0));
 		ListView list = (ListView) Robolectric.buildActivity(ProgramDetailsFragmentActivity.class, details).setup().get().findViewById(R.id.history_list);
 		waitUntil("the contents list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
-		shadowOf(list).populateItems();
 
 		for (int row = 1; row <= 8; row++) {
+			// The resume's reload of the list may arrive late and set a new adapter: lay the rows out again
+			shadowOf(list).populateItems();
 			list.getChildAt(row).performClick();
 			waitUntil("a content screen", () -> shadowOf(app).peekNextStartedActivity() != null);
 			Intent intent = shadowOf(app).getNextStartedActivity();
@@ -114,6 +115,9 @@ public class OpenContentTest {
 				assertEquals("http://127.0.0.1:" + backend.port() + "/web/" + content.getId(), shadowOf(web).getLastLoadedUrl());
 				pages++;
 			}
+			HistoryContent seen = SpecificAppInstance.getInstance().getContentNavigator().getHistoryContent("p1", "b1", content.getId());
+			assertNotNull("seen " + content.getId(), seen);
+			assertEquals(content.getContentType(), seen.getType());
 			if (screen instanceof WebViewActivity) {
 				continue;
 			}
@@ -122,9 +126,6 @@ public class OpenContentTest {
 			assertEquals("fonts/gothamBold.ttf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
 			assertEquals("NOCHE DE PRUEBA", ((TextView) screen.findViewById(R.id.content_program)).getText().toString());
 			assertEquals(Color.rgb(255, 143, 31), ((ColorDrawable) screen.findViewById(R.id.horizontal_line).getBackground()).getColor());
-			HistoryContent seen = SpecificAppInstance.getInstance().getContentNavigator().getHistoryContent("p1", "b1", content.getId());
-			assertNotNull("seen " + content.getId(), seen);
-			assertEquals(content.getContentType(), seen.getType());
 
 			if (screen instanceof QuizContentActivity) {
 				// The newest row, a quiz of the broadcast on air, can be answered.

@@ -86,6 +86,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 	        @Override
 	        public void onClick(View v) {          
 	            AppLog.logInfo("CONTENT", "Cancelar envio de rating");
+	            dialog.dismiss();
 	        }
 	    });
 	    

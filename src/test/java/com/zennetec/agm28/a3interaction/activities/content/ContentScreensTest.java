@@ -2,6 +2,7 @@ package com.zennetec.agm28.a3interaction.activities.content;
 
 import static com.zennetec.agm28.a3interaction.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,9 @@ public class ContentScreensTest {
 		assertEquals("Luces", text(rows.getChildAt(1).findViewById(R.id.rating_message)));
 		((RatingBar) rows.getChildAt(0).findViewById(R.id.rating_bar)).setRating(5);
 		((RatingBar) rows.getChildAt(1).findViewById(R.id.rating_bar)).setRating(2);
+		((ViewGroup) rows.getParent()).getChildAt(1).performClick();
+		inDialog(R.id.cancel_bt).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		((ViewGroup) rows.getParent()).getChildAt(1).performClick();
 		inDialog(R.id.accept_bt).performClick();
 		waitUntil("the ratings", () -> backend.ratingAnswers().size() == 2);
