@@ -23,7 +23,8 @@ public class ExpiringCache {
 
 	public ExpiringCache(long expireTime) {
 		this.expireTime = expireTime;
-		this.executor = Executors.newFixedThreadPool(256);
+		// Idle threads end after a minute, so a dropped cache leaves none behind
+		this.executor = Executors.newCachedThreadPool();
 	}
 
 	private Runnable eraseTask(final String key) {
@@ -31,7 +32,13 @@ public class ExpiringCache {
 
 			@Override
 			public void run() {
-				remove(key);
+				// A value put again since the lookup has a new deadline and stays
+				synchronized (ExpiringCache.this) {
+					Long expiration = expirations.get(key);
+					if (expiration != null && System.currentTimeMillis() >= expiration) {
+						remove(key);
+					}
+				}
 			}
 		};
 	}
@@ -40,7 +47,7 @@ public class ExpiringCache {
 	 * A non-null expireNewTime resets the deadline before the lookup. For example, 5000 at time
 	 * 1000 gives deadline 6000. A never-stored key then also gets a deadline and reads as null.
 	 */
-	public <T> T get(String key, Class<T> classz, Long expireNewTime) {
+	public synchronized <T> T get(String key, Class<T> classz, Long expireNewTime) {
 		AppLog.logInfo("CacheHandler", "Getting element with id: " + key + " With newExpireTime: " + expireNewTime);
 		if (expireNewTime != null) {
 			expirations.put(key, System.currentTimeMillis() + expireNewTime);
@@ -57,7 +64,7 @@ public class ExpiringCache {
 		}
 	}
 
-	public void remove(String key) {
+	public synchronized void remove(String key) {
 		AppLog.logInfo("CacheHandler", "Erasing element with id: " + key);
 		values.remove(key);
 		expirations.remove(key);
@@ -67,9 +74,12 @@ public class ExpiringCache {
 		putWithExpiry(key, element, this.expireTime);
 	}
 
-	public <T> void putWithExpiry(String key, T element, long expiryTime) {
+	/**
+	 * A null expiryTime gives the cache's own lifetime, as put does.
+	 */
+	public synchronized <T> void putWithExpiry(String key, T element, Long expiryTime) {
 		AppLog.logInfo("CacheHandler", "Adding element with id: " + key + " With expireTime: " + expiryTime);
 		values.put(key, element);
-		expirations.put(key, System.currentTimeMillis() + expiryTime);
+		expirations.put(key, System.currentTimeMillis() + (expiryTime != null ? expiryTime : this.expireTime));
 	}
 }

@@ -86,7 +86,9 @@ public class TvInteractivaApi {
             // Paths come from /resources/paths.properties on the classpath. If the file is absent,
             // the stream is null and load throws, which lands in the generic handler below. A key
             // missing from the file leaves its field null.
-            urls.load(this.getClass().getResourceAsStream("/resources/paths.properties"));
+            InputStream pathsStream = this.getClass().getResourceAsStream("/resources/paths.properties");
+            urls.load(pathsStream);
+            pathsStream.close();
             
             deviceUrl = urls.getProperty("url.device");
             pullingDataUrl = urls.getProperty("url.pullingData");
@@ -273,7 +275,8 @@ public class TvInteractivaApi {
 	            
 			}	           
 			catch(Exception e) {
-				e.printStackTrace();
+				// The caller learns that the answers were not sent
+				throw new ApiTvInteractivaException(e);
 			}
 			
 		}

@@ -31,11 +31,17 @@ public class CachedContentServiceTest {
 		// A new lifetime given to a lookup counts from now: 0 ends the entry at once.
 		assertNull(cache.get("kept", String.class, 0L));
 
-		cache.putWithExpiry("late", "b", 0);
+		cache.putWithExpiry("late", "b", 0L);
 		assertNull(cache.get("late", String.class, null));
-		cache.putWithExpiry("renewed", "c", 0);
+		cache.putWithExpiry("renewed", "c", 0L);
 		assertEquals("c", cache.get("renewed", String.class, 60000L));
 		assertNull(cache.get("never stored", String.class, 60000L));
+		// The erase that an expired lookup queues leaves a value put again since
+		cache.putWithExpiry("again", "e", 0L);
+		assertNull(cache.get("again", String.class, null));
+		cache.put("again", "f");
+		Thread.sleep(200);
+		assertEquals("f", cache.get("again", String.class, null));
 
 		// put takes the cache's own lifetime.
 		ExpiringCache shortLived = new ExpiringCache(1000);
@@ -50,6 +56,9 @@ public class CachedContentServiceTest {
 				+ " 'startOffsetMinutes': -20, 'endOffsetMinutes': 70}], 'contents': [{'id': 'm1', 'broadcastId': 'b1', 'contentType': 5}]}").replace('\'', '"'));
 		try {
 			CachedContentService api = new CachedContentService(SpecificAppInstance.getSetting("url.base"), "device-1", null, 1000);
+			// A miss without a new lifetime takes the client's default one
+			assertEquals("p1", api.getBroadcastPrograms(null).get(0).getProgram().getId());
+			assertEquals("p1", api.getPrograms(null).get(0).getId());
 			assertTrue(api.getUserPrograms(60000L).get(0).isSubscribed());
 			UserPrefsADTO unfollowed = new UserPrefsADTO();
 			unfollowed.setId("p1");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dorroria.exception.api.ApiTvInteractivaException;
 import com.dorroria.exception.api.ApiTvInteractivaWrapperException;
 import com.norrarex.trespuntocero.core.model.android.AnswerADTO;
 import com.norrarex.trespuntocero.core.model.android.AnswerValueADTO;
@@ -100,8 +101,13 @@ public class ContentRulesTest {
 		// With both ids the content id signs; the stand-in checks "q1##b1" (its hash has bytes below 0x10).
 		api.sendAnswers(new AnswerADTO("d1", "q1", "G", values), "b1");
 		api.sendRatingAnswers(new AnswerADTO("d1", null, "G", values), "b1");
-		// Signed with another broadcast: refused.
-		api.sendAnswers(new AnswerADTO("d1", "q1", null, values), "b9");
+		// Signed with another broadcast: refused, and the caller is told.
+		try {
+			api.sendAnswers(new AnswerADTO("d1", "q1", null, values), "b9");
+			fail("refused answers reported as sent");
+		} catch (ApiTvInteractivaException expected) {
+			// ApiService keeps its "sent" toast for answers the server took
+		}
 		assertEquals(1, backend.quizAnswers().size());
 		assertTrue(backend.quizAnswers().get(0).contains("\"contentId\":\"q1\",\"groupId\":\"G\""));
 		assertEquals(1, backend.ratingAnswers().size());

@@ -38,7 +38,7 @@ public class VastHandler {
 	public static List<Cookie> cookies;
 	private VastXStream parser;
 	private final int maxWrapperDepth = 5;
-	private final List<String> imageTypes = Arrays.asList("image/jpg","image/png");
+	private final List<String> imageTypes = Arrays.asList("image/jpg","image/jpeg","image/png");
 	private final List<String> videoTypes = Arrays.asList("video/3gp", "video/mp4", "audio/mp3", "audio/x-mp3", "video/x-mp4");
 	private final List<String> extensionTypes = Arrays.asList(".3gp", ".mp4", ".mp3");
 	private final List<String> protocolPrefixes = Arrays.asList("http");	
@@ -60,6 +60,7 @@ public class VastHandler {
 			InputStream inputStream = requestStream(this.vastUrl, "application/xml");
 
 			Vast vast = (Vast) this.parser.fromXML(inputStream);			
+			inputStream.close();
 			if (vast != null){
 				vastList = new ArrayList<Vast>();
 				vastList.add(vast);				
@@ -183,6 +184,7 @@ public class VastHandler {
 				InputStream inputStream = requestStream(wrapperVast.getAd().getWrapper().getVastAdTagURI(), "application/xml");
 
 				wrapperVast = (Vast) parser.fromXML(inputStream);
+				inputStream.close();
 				if (wrapperVast != null && wrapperVast.getAd() != null) {
 					vastList.add(wrapperVast);
 				}

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dorroria.multimedia.data.parser.model.Vast;
+import com.dorroria.multimedia.data.parser.model.enumerator.ModelEnum;
 import com.zennetec.agm28.a3interaction.AppTestSupport;
 import com.zennetec.agm28.a3interaction.PrerollUrlTask;
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
@@ -99,6 +100,15 @@ public class VastHandlerTest {
 		List<String> errors = Arrays.asList("/pixel/w1/error", "/pixel/w2/error", "/pixel/w3/error", "/pixel/w4/error", "/pixel/w5/error", "/pixel/w6/error");
 		waitUntil("the error pixels", () -> backend.pixelHits().size() >= errors.size());
 		assertEquals(errors, backend.pixelHits());
+	}
+
+	@Test
+	public void nonLinearAdTakesItsJpegImage() throws Exception {
+		String xml = "<VAST version=\"2.0\"><Ad id=\"n1\"><InLine><Creatives><Creative><NonLinearAds><NonLinear>"
+				+ "<StaticResource creativeType=\"image/jpeg\">http://media.example/n1.jpg</StaticResource>"
+				+ "</NonLinear></NonLinearAds></Creative></Creatives></InLine></Ad></VAST>";
+		Vast vast = (Vast) new VastXStream(ModelEnum.MODELS_VAST).fromXML(xml);
+		assertEquals("http://media.example/n1.jpg", new VastHandler(null, app).getMediaFileUrl(Arrays.asList(vast), false, true));
 	}
 
 	/** The media URL PrerollUrlTask hands to the preroll screen for the choice ad. */
