@@ -42,6 +42,7 @@ public class FacebookComposeActivity extends FacebookShareActivity {
 
 	static void dismissProgress() {
 		AppUtils.dismissProgressDialog(progressDialog);
+		progressDialog = null;
 	}
 
 	@Override

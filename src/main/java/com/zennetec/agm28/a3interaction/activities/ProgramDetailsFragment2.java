@@ -49,12 +49,14 @@ public class ProgramDetailsFragment2 extends SherlockFragment {
 	private void showLoading(AsyncTask<Void, Void, Void> task) {
 		AppLog.logDebug("ProgramDetailsFragment", "show");
 		loadingDialog = AppUtils.showProgressDialog(getActivity(), task);
+		timeoutHandler.removeMessages(0);
 		timeoutHandler.sendEmptyMessageDelayed(0, 15000);
 	}
 
 	static void closeLoading() {
 		AppLog.logDebug("ProgramDetailsFragment", "close");
 		AppUtils.dismissProgressDialog(loadingDialog);
+		loadingDialog = null;
 	}
 
 
@@ -102,13 +104,15 @@ public class ProgramDetailsFragment2 extends SherlockFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A null payload keeps the list already shown. The loading dialog and the refresh
-			// indicator are closed in both cases.
+			// indicator (once a list was shown) are closed in both cases.
 			history = (List<BaseContentADTO>) intent.getSerializableExtra("EXTRA_DATA");
 			if (history != null) {
 				showHistory(history);
 			}
 			closeLoading();
-			historyList.onRefreshComplete();
+			if (historyList != null) {
+				historyList.onRefreshComplete();
+			}
 		}
 	};
 

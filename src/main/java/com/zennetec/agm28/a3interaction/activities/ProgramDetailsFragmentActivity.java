@@ -59,7 +59,7 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 
 	RelativeLayout adsContainer;
 	
-	private static SASAdView.AdResponseHandler bannerAdResponseHandler;
+	private SASAdView.AdResponseHandler bannerAdResponseHandler;
 	SASAdView.AdResponseHandler interstitialAdResponseHandler;
 
 	/**
@@ -411,6 +411,9 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
     	// The banner may be null if it was not found in the layout.
     	if(bannerView != null){
     		bannerView.onDestroy();
+    	}
+    	if(interstitialView != null){
+    		interstitialView.onDestroy();
     	}
     	
     	super.onDestroy();

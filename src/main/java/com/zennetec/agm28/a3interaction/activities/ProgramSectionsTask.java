@@ -32,9 +32,13 @@ class ProgramSectionsTask extends AsyncTask<Void, Void, Void> {
                     .requestStream(fragment.program.getMenuUrl(), "application/json");
             if (is != null) {
                 InputStreamReader reader = new InputStreamReader(is);
-                fragment.sections = gson.fromJson(
-                        reader,
-                        new SectionListTypeToken(this).getType());
+                try {
+                    fragment.sections = gson.fromJson(
+                            reader,
+                            new SectionListTypeToken(this).getType());
+                } finally {
+                    reader.close();
+                }
             }
         } catch (Exception e) {
             AppLog.logErrorWithThrowable("ProgramDetailsInfoFragment", "Error getting help", e);

@@ -108,7 +108,8 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 		AppLog.logDebug(BaseFragmentActivity.class.getSimpleName(), "show");
 		progressDialog = AppUtils.showProgressDialog(this, load);
 		// After 15000 ms the shared handler dismisses the dialog, whether or not the load has
-		// finished.
+		// finished. An earlier show's timeout is dropped, so it cannot close this dialog early.
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 15000); // automatic close in 15s
 	}
 

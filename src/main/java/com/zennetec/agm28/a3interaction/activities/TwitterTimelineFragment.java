@@ -50,8 +50,8 @@ public final class TwitterTimelineFragment extends Fragment {
      * Builds a new adapter on every call, replacing the previous list content.
      */
     public void showTweets(List<Tweet> tweets) {
-        AppLog.logInfo("TwitterTimelineFragment", "Draw  " + tweets.size());
         if (tweets != null) {
+            AppLog.logInfo("TwitterTimelineFragment", "Draw  " + tweets.size());
             this.adapter = new TwitterTimelineAdapter(SpecificAppInstance.getInstance().getApplicationContext(), tweets);
             this.timelineList.setAdapter(adapter);
         }

@@ -25,6 +25,7 @@ import com.zennetec.agm28.a3interaction.HistoryHandler;
 import com.zennetec.agm28.a3interaction.ListCache;
 import com.zennetec.agm28.a3interaction.R;
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
+import com.zennetec.agm28.a3interaction.services.ServiceAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +101,9 @@ public class ProgramDetailsTest {
 		unfollowed.setSubscribed(false);
 		SpecificAppInstance.getInstance().getPullApi().setProgramPreferences(unfollowed);
 		ProgramDetailsFragmentActivity activity = open("p1");
+		// A history answer without a list, before any list came, leaves the contents to come
+		activity.sendBroadcast(new Intent(ServiceAction.GET_HISTORY_ACTION.getIntentAction()));
+		shadowOf(Looper.getMainLooper()).idle();
 		View toggle = activity.findViewById(R.id.togglebutton);
 		TextView badge = (TextView) activity.findViewById(R.id.history_count);
 		waitUntil("follow state, unseen count, no ad", () -> toggle.getVisibility() == View.VISIBLE
