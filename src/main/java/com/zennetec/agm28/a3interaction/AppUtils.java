@@ -54,7 +54,7 @@ public class AppUtils {
 
     public static int randomInt(int min, int max) {
         Random rand = new Random();
-        long randomNum = (long) ((min - (long) max + 1) * rand.nextDouble()) + max;
+        long randomNum = (long) ((max - (long) min + 1) * rand.nextDouble()) + min;
         return (int) randomNum;
     }
 

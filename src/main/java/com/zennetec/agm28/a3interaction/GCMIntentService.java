@@ -140,8 +140,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// Clase que se lanzará cuando pulse en la notificación
 				final Intent i = new Intent(this, LaunchContentActivity.class);
 				i.putExtra("PROGRAM_ID", programId);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
-				final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+				// One request code per program, so each program's notification keeps its own extras.
+				final PendingIntent pendingIntent = PendingIntent.getActivity(this, String.valueOf(programId).hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 				n.setLatestEventInfo(this, subtitle, message, pendingIntent);
 				
 				// The tag is the program id and the id is always 2, so a newer push for the same
@@ -186,8 +188,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				i.putExtra("EXTRA_PROGRAM", program);
 				i.putExtra("PROGRAM_ID", programId);
 				i.putExtra("EXTRA_MESSAGE", message);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-				final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+				final PendingIntent pendingIntent = PendingIntent.getActivity(this, String.valueOf(programId).hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 				n.setLatestEventInfo(this, subtitle, message, pendingIntent);
 				
 				notificationManager.notify(programId, 2, n);

@@ -15,6 +15,7 @@ public class SaveSettingsTask extends AsyncTask<Void, Void, Void> {
     private Toast toast;
     private String successMessage;
     private String errorMessage;
+    private String message;
 
     public SaveSettingsTask(Toast toast, String successMessage, String errorMessage, SpecificAppInstance appInstance) {
         this.toast = toast;
@@ -39,21 +40,23 @@ public class SaveSettingsTask extends AsyncTask<Void, Void, Void> {
      * can return null.
      */
     private Void saveSettings(Void... params) {
-        // Cancels any toast already showing before its text is replaced.
+        // Cancels any toast already showing; showToast sets its new text on the main thread.
         toast.cancel();
         try {
             appInstance.getPullApi().updateUserPreferences(ListCache.getSettings(appInstance));
-            toast.setText(successMessage);
+            message = successMessage;
             AppLog.logWarning("SETTINGSLIST", "Programas guardados correctamente");
         } catch (ApiTvInteractivaException e) {
-            toast.setText(errorMessage);
+            message = errorMessage;
             AppLog.logErrorWithThrowable("SETTINGSLIST", "Se ha producido un error al mandar la config", e);
         }
         return null;
     }
 
     private void showToast(Void result) {
-        if (toast != null)
+        if (toast != null) {
+            toast.setText(message);
             toast.show();
+        }
     }
 }

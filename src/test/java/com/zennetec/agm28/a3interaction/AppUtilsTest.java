@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** The rules of the home screen and the version check. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,15 @@ public class AppUtilsTest {
 		assertEquals(-1, new Version("1.2").compareTo(new Version("1.2.0.1")));
 		assertEquals(1, new Version("2").compareTo(new Version("1.99.99")));
 		assertEquals(1, new Version("0.1").compareTo(null));
+	}
+
+	@Test
+	public void randomIntCoversMinToMax() {
+		Set<Integer> drawn = new TreeSet<>();
+		for (int i = 0; i < 500; i++) {
+			drawn.add(AppUtils.randomInt(1, 5));
+		}
+		assertEquals("[1, 2, 3, 4, 5]", drawn.toString());
 	}
 
 	private static BroadcastProgram program(String id, Long start, Long end) {

@@ -2,6 +2,7 @@ package com.zennetec.agm28.a3interaction;
 
 import static com.zennetec.agm28.a3interaction.AppTestSupport.runStartedServices;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,11 @@ public class PushTest {
 		Intent opens = shadowOf(content.contentIntent).getSavedIntent();
 		assertEquals(LaunchContentActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("p1", opens.getStringExtra("PROGRAM_ID"));
+		// Another program's content: each notification still opens its own program.
+		push(message("p2", "c8"));
+		assertEquals("p2", shadowOf(notification("p2").contentIntent).getSavedIntent().getStringExtra("PROGRAM_ID"));
+		assertFalse(shadowOf(content.contentIntent).isCanceled());
+		assertEquals("p1", shadowOf(content.contentIntent).getSavedIntent().getStringExtra("PROGRAM_ID"));
 
 		// An invitation to join replaces it: the notification opens the invitation.
 		push(message("p1", "-1").putExtra("sm", "¡Juega con nosotros!").putExtra("msg", "Participa ya"));
@@ -92,6 +98,10 @@ public class PushTest {
 		assertEquals(DialogContentFragmentActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("p1", ((UserProgramADTO) opens.getSerializableExtra("EXTRA_PROGRAM")).getId());
 		assertEquals("Participa ya", opens.getStringExtra("EXTRA_MESSAGE"));
+		push(message("p2", "-1"));
+		assertEquals("p2", shadowOf(notification("p2").contentIntent).getSavedIntent().getStringExtra("PROGRAM_ID"));
+		assertFalse(shadowOf(join.contentIntent).isCanceled());
+		assertEquals("p1", shadowOf(join.contentIntent).getSavedIntent().getStringExtra("PROGRAM_ID"));
 	}
 
 	@Test

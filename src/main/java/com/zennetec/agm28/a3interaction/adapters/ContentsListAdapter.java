@@ -39,7 +39,7 @@ public class ContentsListAdapter extends BaseAdapter {
 
 	List<? extends BaseContentADTO> contents;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	private ProgramADTO program;
 
@@ -50,8 +50,7 @@ public class ContentsListAdapter extends BaseAdapter {
 		this.contents = contents;
 		this.program = program;
 
-		// The inflater is static and shared by every instance, so each new adapter replaces it
-		// with one from its own activity.
+		// Each adapter keeps the inflater of its own activity.
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -29,7 +29,7 @@ public class NextProgramsAdapter extends ArrayAdapter<BroadcastProgram> {
 
     List<BroadcastProgram> programs;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public NextProgramsAdapter(Activity a, List<BroadcastProgram> programs) {
 

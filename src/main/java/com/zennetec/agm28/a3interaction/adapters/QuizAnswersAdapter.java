@@ -23,7 +23,7 @@ public class QuizAnswersAdapter extends BaseAdapter {
 
 	private List<QuizAnswerADTO> answers;
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	private String backgroundColor;
 	

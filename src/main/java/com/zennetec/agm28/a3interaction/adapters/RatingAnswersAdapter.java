@@ -50,8 +50,8 @@ public class RatingAnswersAdapter extends ArrayAdapter<RatingAnswerADTO> {
 					.findViewById(R.id.rating_message);
 			viewHolder.ratingBar = (RatingBar) rowView
 					.findViewById(R.id.rating_bar);
-			// The listener is attached once, when the row is first inflated, and captures that
-			// inflation's position.
+			// The listener is attached once, when the row is first inflated, and reads the
+			// position the row shows now from the rating bar's tag.
 			viewHolder.ratingBar
 					.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
 						@Override
@@ -63,7 +63,7 @@ public class RatingAnswersAdapter extends ArrayAdapter<RatingAnswerADTO> {
 
 							// This also fires for setRating calls from getView, with fromUser
 							// false.
-							RatingContentActivity.ratings[position] = rating;
+							RatingContentActivity.ratings[(Integer) ratingBar.getTag()] = rating;
 						}
 					});
 

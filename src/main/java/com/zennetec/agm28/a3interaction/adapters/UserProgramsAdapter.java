@@ -27,7 +27,7 @@ public class UserProgramsAdapter extends BaseAdapter {
 
 	private List<UserProgramADTO> programs;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public UserProgramsAdapter(Activity a, List<UserProgramADTO> programs) {
 

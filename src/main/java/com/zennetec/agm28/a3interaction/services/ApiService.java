@@ -210,6 +210,7 @@ public class ApiService extends IntentService {
         }
         case ACTION_LOAD_VERSION : {
             loadVersionControl(broadcast);
+            return;
         }
 
         default:
@@ -218,7 +219,7 @@ public class ApiService extends IntentService {
         }
 
         // The action broadcast is always queued last, after any toast, even when the action
-        // produced no data.
+        // produced no data. The version action has sent its own and returned above.
         broadcastIntents.add(broadcast);
 
         // Broadcasts go out only once the switch finishes, so an exception above sends nothing and
@@ -253,10 +254,9 @@ public class ApiService extends IntentService {
     private void loadVersionControl(Intent broadcast) {
         AppLog.logInfo("API_SERVICE", "loading version control");
 
-        try {
+        try (InputStream inputStreamVersion =
+                    TvInteractivaApi.requestStream(SpecificAppInstance.getSetting("url.versions"), "application/json")) {
             Gson gson = new Gson();
-            InputStream inputStreamVersion =
-                    TvInteractivaApi.requestStream(SpecificAppInstance.getSetting("url.versions"), "application/json");
             AppState.versionControl =
                     gson.fromJson(new InputStreamReader(inputStreamVersion), VersionControl.class);
 

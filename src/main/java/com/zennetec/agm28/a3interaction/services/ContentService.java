@@ -69,8 +69,10 @@ public class ContentService extends Service {
 
         Intent launchIntent = new Intent(this, LaunchContentActivity.class);
         launchIntent.putExtra("PROGRAM_ID", contentId);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent pnIntent = PendingIntent.getActivity(this, 2, launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        // One request code per tag, so each notification keeps its own extras.
+        PendingIntent pnIntent = PendingIntent.getActivity(this, contentId.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationCnt.setLatestEventInfo(this, notification, title, pnIntent);
 
         notificationManager.notify(contentId, 2, notificationCnt);

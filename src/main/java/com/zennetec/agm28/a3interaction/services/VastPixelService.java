@@ -44,6 +44,7 @@ public class VastPixelService extends IntentService {
             if (code != 200) {
                 AppLog.logErrorMessage("VastPixelService", "vast pixel " + typePixel + " error code=" + code);
             }
+            httpClient.getConnectionManager().shutdown();
 
         } catch (final Exception e) {
             // Network errors are logged and dropped; the pixel is never retried.

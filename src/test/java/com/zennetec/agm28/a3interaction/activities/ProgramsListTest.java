@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrarex.trespuntocero.core.model.android.UserPrefsADTO;
 import com.norrarex.trespuntocero.core.model.android.UserProgramADTO;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -87,7 +90,16 @@ public class ProgramsListTest {
 		assertTrue(list.getChildAt(0).findViewById(R.id.follow).isSelected());
 		assertFalse(list.getChildAt(1).findViewById(R.id.follow).isSelected());
 
-		// Follow p2, unfollow p1: one save of all settings about a second after the last tap.
+		// Follow p2, unfollow p1: one save of all settings about a second after the last tap; the
+		// toast's text is set on the main thread, which owns its view.
+		List<Boolean> onMain = new ArrayList<>();
+		controller.get().toast = new Toast(controller.get()) {
+			@Override
+			public void setText(CharSequence text) {
+				onMain.add(Looper.myLooper() == Looper.getMainLooper());
+				super.setText(text);
+			}
+		};
 		list.getChildAt(1).findViewById(R.id.follow).performClick();
 		list.getChildAt(0).findViewById(R.id.follow).performClick();
 		int puts = backend.preferencePuts().size();
@@ -95,6 +107,7 @@ public class ProgramsListTest {
 		assertEquals("[{\"id\":\"p1\",\"subscribed\":false,\"broadcastSubscribed\":false},{\"id\":\"p2\",\"subscribed\":true,\"broadcastSubscribed\":false},"
 				+ "{\"id\":\"p3\",\"subscribed\":true,\"broadcastSubscribed\":false}]", backend.preferencePuts().get(puts));
 		assertFalse(SpecificAppInstance.getInstance().getPullApi().getUserPrograms().get(0).isSubscribed());
+		assertEquals("[true]", onMain.toString());
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		UserProgramADTO program = (UserProgramADTO) shadowOf(controller.get()).getNextStartedActivity().getSerializableExtra("EXTRA_PROGRAM");

@@ -16,6 +16,7 @@ import com.zennetec.agm28.a3interaction.AppState;
 import com.zennetec.agm28.a3interaction.AppTestSupport;
 import com.zennetec.agm28.a3interaction.R;
 import com.zennetec.agm28.a3interaction.models.VersionControl.AppUpdate;
+import com.zennetec.agm28.a3interaction.services.ServiceAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class VersionCheckTest {
 		}
 		backend = AppTestSupport.startBackend(versions == null ? "{}" : "{\"versions\": " + versions + "}");
 		HelpFragmentActivity screen = Robolectric.buildActivity(HelpFragmentActivity.class).setup().get();
-		// ApiService sends the versions twice: wait for its worker to end and deliver both.
+		// Wait for ApiService's worker to end, so that all it sent is delivered.
 		waitUntil("the version check", () -> AppState.appUpdate != null && !workerAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
@@ -87,6 +88,8 @@ public class VersionCheckTest {
 	@Test
 	public void newerVersionOffersTheUpdateAndAcceptOpensTheStore() throws Exception {
 		openScreen("{\"device\": \"ANDROID\", \"min\": \"1.0.0\", \"actual\": \"1.1.0\", \"blocked\": []}");
+		String loaded = ServiceAction.ACTION_LOAD_VERSION.getIntentAction();
+		assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(sent -> loaded.equals(sent.getAction())).count());
 		VersionActivity screen = versionScreen(AppUpdate.OPTIONAL);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.zennetec.agm28.a3interaction.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,7 @@ public class LiveContentsTest {
 	@Test
 	public void publishedContentOpensByItselfOrIsNotifiedWhileAContentIsUp() throws Exception {
 		setPreferences("p1", true, true);
+		setPreferences("p2", true, true);
 		ActivityController<HomeFragmentActivity> home = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
 		runServices();
 		assertNotNull("a started screen keeps ContentService running", contentService);
@@ -107,6 +109,12 @@ public class LiveContentsTest {
 		assertEquals(LaunchContentActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("p1", opens.getStringExtra("PROGRAM_ID"));
 		assertNull(shadowOf(app).peekNextStartedActivity());
+		// Another program's content: each notification still opens its own program.
+		backend.publish("p2", "{\"contentType\": 5, \"title\": \"Gol\", \"message\": \"1-0\"}", false);
+		waitFor("the other content's notification", () -> notification("p2") != null);
+		assertEquals("p2", shadowOf(notification("p2").contentIntent).getSavedIntent().getStringExtra("PROGRAM_ID"));
+		assertFalse(shadowOf(notification.contentIntent).isCanceled());
+		assertEquals("p1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("PROGRAM_ID"));
 
 		// The last screen stopped: the service stops, and with it its thread.
 		message.pause().stop().destroy();

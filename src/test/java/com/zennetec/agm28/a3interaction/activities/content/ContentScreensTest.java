@@ -26,7 +26,9 @@ import com.norrarex.trespuntocero.core.model.ContentType;
 import com.norrarex.trespuntocero.core.model.android.BaseContentADTO;
 import com.zennetec.agm28.a3interaction.AppTestSupport;
 import com.zennetec.agm28.a3interaction.R;
+import com.norrarex.trespuntocero.core.model.android.RatingAnswerADTO;
 import com.zennetec.agm28.a3interaction.adapters.OpenContentTest;
+import com.zennetec.agm28.a3interaction.adapters.RatingAnswersAdapter;
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -225,7 +228,8 @@ public class ContentScreensTest {
 		assertEquals(string(R.string.disable_content_rating_message), ShadowToast.getTextOfLatestToast());
 
 		// Several answers: a row each and the send button.
-		ViewGroup rows = (ViewGroup) open("p1", "rm", false).get().findViewById(R.id.ratings_list);
+		Activity multi = open("p1", "rm", false).get();
+		ViewGroup rows = (ViewGroup) multi.findViewById(R.id.ratings_list);
 		assertEquals(2, rows.getChildCount());
 		assertEquals("Luces", text(rows.getChildAt(1).findViewById(R.id.rating_message)));
 		((RatingBar) rows.getChildAt(0).findViewById(R.id.rating_bar)).setRating(5);
@@ -237,5 +241,12 @@ public class ContentScreensTest {
 		inDialog(R.id.accept_bt).performClick();
 		waitUntil("the ratings", () -> backend.ratingAnswers().size() == 2);
 		assertTrue(backend.ratingAnswers().get(1).contains("\"contentId\":\"rm\",\"groupId\":null,\"answers\":[{\"id\":\"x1\",\"value\":\"5.0\"},{\"id\":\"x2\",\"value\":\"2.0\"}]"));
+
+		// A row recycled for the other answer shows and stores that answer's rating.
+		RatingAnswersAdapter adapter = new RatingAnswersAdapter(multi, Arrays.asList(new RatingAnswerADTO(), new RatingAnswerADTO()));
+		RatingBar bar = (RatingBar) adapter.getView(1, adapter.getView(0, null, rows), rows).findViewById(R.id.rating_bar);
+		assertEquals(2f, bar.getRating(), 0f);
+		bar.setRating(3);
+		assertEquals("[5.0, 3.0]", Arrays.toString(RatingContentActivity.ratings));
 	}
 }
