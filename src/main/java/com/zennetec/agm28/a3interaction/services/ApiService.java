@@ -76,7 +76,7 @@ public class ApiService extends IntentService {
         if(isNetworkAvailable(getBaseContext())){
             action = (ServiceAction)intent.getSerializableExtra("EXTRA_ACTION");
         }else{
-            action = (ServiceAction)intent.getSerializableExtra("EXTRA_ACTION");
+            action = ServiceAction.DISCONNECTED;
         }
 
         // EXTRA_ACTION must be present: the broadcast action is built from it as a fixed prefix
