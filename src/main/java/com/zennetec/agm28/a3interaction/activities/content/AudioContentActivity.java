@@ -48,7 +48,11 @@ public class AudioContentActivity extends BaseContentActivity<AudioADTO> impleme
 	 */
 	private static ScheduledExecutorService progressScheduler;
     MediaPlayer mediaPlayer;
-    private static Context appContext;
+    /**
+     * The progress timer starts only while the screen is resumed.
+     */
+    boolean resumed;
+    private Context appContext;
 	
     /**
      * Devuelve el identificador de sección del contenido de audio
@@ -161,7 +165,10 @@ public class AudioContentActivity extends BaseContentActivity<AudioADTO> impleme
                     currentTimeView.setText(formatTime(0));
                     totalTimeView.setText(formatTime(mediaPlayer.getDuration()));
 
-                    startProgressTimer();
+                    // Prepared after the screen was left: onPause has already stopped the ticks.
+                    if (resumed) {
+                        startProgressTimer();
+                    }
                 }
             });
             // Preparation runs in the background; playback, the time labels and the progress timer
@@ -232,6 +239,7 @@ public class AudioContentActivity extends BaseContentActivity<AudioADTO> impleme
     protected void onCreate(Bundle savedInstanceState) {
     	
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         
         appContext = this;
 
@@ -327,6 +335,7 @@ public class AudioContentActivity extends BaseContentActivity<AudioADTO> impleme
         super.onPause();
 
         // Stops the progress ticks while the screen is not in the foreground.
+        resumed = false;
         stopProgressTimer();
 
         comScore.onExitForeground();
@@ -338,6 +347,8 @@ public class AudioContentActivity extends BaseContentActivity<AudioADTO> impleme
     @Override
     public void onResume() {
         super.onResume();
+
+        resumed = true;
 
         comScore.onEnterForeground();
     }

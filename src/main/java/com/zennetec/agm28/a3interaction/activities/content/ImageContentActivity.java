@@ -81,10 +81,13 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
 	    	// fills the whole buffer.
 	    	byte[] buff = new byte[in.available()];
 			in.read(buff);
-			fos.write(buff);
+			try {
+				fos.write(buff);
+			} finally {
+				fos.close();
+			}
 			
 			in.close();
-			fos.close();
 			// Scanning makes the new file show up in the gallery; the callback only logs and does
 			// not affect message.
 			MediaScannerConnection.scanFile(this,
@@ -115,6 +118,7 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		// content_specific must exist in the layout built by the base onCreate, so this runs after
 		// super.onCreate.
 		LinearLayout specificLayout = (LinearLayout) findViewById(R.id.content_specific);

@@ -23,6 +23,7 @@ public class MessageContentActivity extends BaseContentActivity<MessageADTO> {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		
 		// Looked up after super.onCreate, which must have set the layout holding content_specific.
 		LinearLayout specificLayout = (LinearLayout) findViewById(R.id.content_specific);

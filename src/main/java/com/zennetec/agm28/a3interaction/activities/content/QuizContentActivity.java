@@ -53,6 +53,7 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		
 		LinearLayout specificLayout = (LinearLayout) findViewById(R.id.content_specific);
 

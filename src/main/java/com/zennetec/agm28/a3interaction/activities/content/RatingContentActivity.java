@@ -43,10 +43,15 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 	
 	private RatingAnswersAdapter adapter;
 	public static float[] ratings;
+	/**
+	 * The single rating's history record, stored as answered only when the user accepts sending it.
+	 */
+	private HistoryContent ratedContent;
 	
 	/**
 	 * Asks for confirmation before sending. Accept starts ApiService with PUT_RATING_DATA_ACTION,
-	 * the answer and the broadcast id, then finishes this activity. Cancel only logs.
+	 * the answer and the broadcast id, stores a single rating as answered, then finishes this
+	 * activity. Cancel only closes the dialog.
 	 */
 	final void showConfirmDialog(final AnswerADTO answer, View v, String dialog_text, String complete_text) {
 		
@@ -76,6 +81,19 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 	            apiService.putExtra("EXTRA_DATA", answer);
 	            apiService.putExtra("EXTRA_BROADCAST_ID", content.getBroadcastId());
 	            startService(apiService);
+	            if (ratedContent != null) {
+	            	try {
+	            		// A result of -1 means the local update failed. This is only logged.
+	            		if(SpecificAppInstance.getInstance().getContentNavigator().updateHistoryContent(ratedContent, content.getId()) == -1){
+	            			AppLog.logInfo("CONTENT", "Error al actualizar respuesta del rating en sqlite");
+	            		}else{
+	            			AppLog.logInfo("CONTENT", "Respuesta del rating actualizada correctamente en sqlite");
+	            		}
+	            	} catch (Exception e) {
+	            		AppLog.logErrorWithThrowable("CONTENT", "No se ha podido actualizar la respuesta.", e);
+	            	}
+	            }
+	            dialog.dismiss();
 	            finish();
 	        }
 	    });
@@ -141,6 +159,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+	    if (isFinishing()) return;
 		
 		LinearLayout specificLayout = (LinearLayout) findViewById(R.id.content_specific);
 		// Despite its name this is a space, so the dialog reads as the text, a space, then the
@@ -232,13 +251,8 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 							    	AppLog.logInfo(this.getClass().getSimpleName(), "quiz broadcast_id="+ historyContent.getBroadcast_id());
 							    	AppLog.logInfo(this.getClass().getSimpleName(), "quiz answer_id="+ historyContent.getAnswer_id());
 										
-									// A result of -1 means the local update failed. This is only
-									// logged, and the confirmation dialog is still shown.
-									if(SpecificAppInstance.getInstance().getContentNavigator().updateHistoryContent(historyContent, content_id) == -1){
-										AppLog.logInfo(this.getClass().getSimpleName(), "Error al actualizar respuesta del rating en sqlite");
-									}else{
-										AppLog.logInfo(this.getClass().getSimpleName(), "Respuesta del rating actualizada correctamente en sqlite");
-									}
+									// Stored only if the user accepts the confirmation dialog.
+									ratedContent = historyContent;
 						    	}
 					    	}catch(Exception e){
 					    		AppLog.logErrorWithThrowable("CONTENT", "No se ha podido actualizar la respuesta.", e);

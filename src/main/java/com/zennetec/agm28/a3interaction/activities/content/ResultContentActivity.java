@@ -27,7 +27,8 @@ import com.zennetec.agm28.a3interaction.R;
 @SuppressLint("SetJavaScriptEnabled")
 public class ResultContentActivity extends BaseContentActivity<ResultADTO> {
 	/**
-	 * Static so the static hideHandler can reach it. A message to hideHandler hides the bar.
+	 * Static so the static hideHandler can reach it. A message to hideHandler hides the bar and
+	 * lets it go. showLoading looks it up in the layout; onCreate drops an earlier screen's bar.
 	 */
 	private static ProgressBar loadingBar;
 	private static Handler hideHandler = new Handler(){public void handleMessage(Message msg) {
@@ -54,7 +55,8 @@ public class ResultContentActivity extends BaseContentActivity<ResultADTO> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadingBar = new ProgressBar(this,null,android.R.attr.progressBarStyleSmall);
+        if (isFinishing()) return;
+        loadingBar = null;
         mainHandler = new Handler();
         // Result type "1" shows a web page. Type "2" shows a message loaded by ResultLoadTask. Any
         // other value adds no specific view.
@@ -127,6 +129,7 @@ public class ResultContentActivity extends BaseContentActivity<ResultADTO> {
 	static void hideLoading(){
 		if(loadingBar != null){
 			loadingBar.setVisibility(View.INVISIBLE);
+			loadingBar = null;
 		}
 	}
 

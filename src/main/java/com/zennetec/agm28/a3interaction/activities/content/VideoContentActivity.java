@@ -124,6 +124,7 @@ public class VideoContentActivity extends BaseContentActivity<VideoADTO> {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		
 		extLayout = (RelativeLayout) findViewById(R.id.content_ext);
         intLayout = (RelativeLayout) findViewById(R.id.content_int);
@@ -195,6 +196,7 @@ public class VideoContentActivity extends BaseContentActivity<VideoADTO> {
 	        @Override
 	        public void onClick(View v) {          
 	            Toast.makeText(getApplication(), getString(R.string.video_canceled), Toast.LENGTH_SHORT).show();
+	            hideProgress();
 	            closeActivity();
 	            dialog.dismiss();
 	        }

@@ -3,6 +3,7 @@ package com.zennetec.agm28.a3interaction.activities.content;
 import static com.zennetec.agm28.a3interaction.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,8 +148,8 @@ public class ContentScreensTest {
 
 	@Test
 	public void audioPlaysAndPausesWithItsTimes() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + backend.port() + "/media/a1.mp3"),
-				new ShadowMediaPlayer.MediaInfo(3725000, 0));
+		DataSource audio = DataSource.toDataSource("http://127.0.0.1:" + backend.port() + "/media/a1.mp3");
+		ShadowMediaPlayer.addMediaInfo(audio, new ShadowMediaPlayer.MediaInfo(3725000, 0));
 		ActivityController<? extends Activity> controller = open("p1", "a1", false);
 		Activity screen = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -162,6 +163,25 @@ public class ContentScreensTest {
 		button.performClick();
 		assertEquals(R.drawable.ic_audio_play, shadowOf(button.getBackground()).getCreatedFromResId());
 		controller.pause();
+
+		// Left before the audio is ready: no progress timer outlives the released player.
+		ShadowMediaPlayer.addMediaInfo(audio, new ShadowMediaPlayer.MediaInfo(3725000, 100));
+		controller = open("p1", "a1", false);
+		// A released player throws, as on a device.
+		shadowOf(((AudioContentActivity) controller.get()).mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		controller.stop();
+		Thread.sleep(600); // a tick of any timer left running
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void screensWithoutTheirContentClose() {
+		for (Class<? extends Activity> type : Arrays.asList(ImageContentActivity.class, VideoContentActivity.class, AudioContentActivity.class,
+				MessageContentActivity.class, QuizContentActivity.class, RatingContentActivity.class, ResultContentActivity.class)) {
+			assertTrue(Robolectric.buildActivity(type, new Intent()).create().get().isFinishing());
+		}
 	}
 
 	@Test
@@ -205,15 +225,21 @@ public class ContentScreensTest {
 		waitUntil("the group's answers", () -> backend.quizAnswers().size() == 1);
 		assertTrue(backend.quizAnswers().get(0).contains("\"contentId\":null,\"groupId\":\"G\",\"answers\":[{\"id\":\"g1\",\"value\":\"11\"},{\"id\":\"g2\",\"value\":\"21\"}]"));
 
-		TextView result = (TextView) open("p1", "gr", false).get().findViewById(R.id.content_message);
+		Activity screen = open("p1", "gr", false).get();
+		TextView result = (TextView) screen.findViewById(R.id.content_message);
 		waitUntil("the result", () -> result.getText().length() > 0);
 		assertEquals("Has acertado 1 de 2", result.getText().toString());
+		// The screen's loading bar was shown, then hidden with the result.
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.progressbar).getVisibility());
 	}
 
 	@Test
 	public void ratingsAreConfirmedSentAndLocked() throws Exception {
 		Activity screen = open("p1", "rt1", false).get();
 		assertEquals("¿Nota?", text(screen.findViewById(R.id.rating_message)));
+		((RatingBar) screen.findViewById(R.id.rating_bar)).setRating(2);
+		inDialog(R.id.cancel_bt).performClick();
+		assertNull(SpecificAppInstance.getInstance().getContentNavigator().getHistoryContent("p1", "b1", "rt1").getAnswer_id());
 		((RatingBar) screen.findViewById(R.id.rating_bar)).setRating(4);
 		assertEquals(string(R.string.rating_simple_text_dialog) + " 4", text(inDialog(R.id.message)));
 		inDialog(R.id.accept_bt).performClick();
