@@ -37,6 +37,8 @@ public class FacebookComposeActivity extends FacebookShareActivity {
 
 	final void showProgress(AsyncTask<Void, Void, Void> task) {
         progressDialog = AppUtils.showProgressDialog(this, task) ;
+		// An earlier share's timeout is dropped, so it cannot close this dialog early.
+		dismissHandler.removeMessages(0);
 		dismissHandler.sendEmptyMessageDelayed(0, 15000);
 	}
 
