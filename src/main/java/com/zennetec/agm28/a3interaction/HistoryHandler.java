@@ -2,8 +2,8 @@ package com.zennetec.agm28.a3interaction;
 
 import com.norrarex.trespuntocero.core.model.android.BaseContentADTO;
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
-import com.zennetec.agm28.a3interaction.c.a.HistoryContentDao;
-import com.zennetec.agm28.a3interaction.c.a.a.DaoException;
+import com.zennetec.agm28.a3interaction.dao.HistoryContentDao;
+import com.zennetec.agm28.a3interaction.dao.exception.DaoException;
 import com.zennetec.agm28.a3interaction.models.HistoryContent;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.zennetec.agm28.a3interaction.activities.TwitterTimelineFragment;
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
-import com.zennetec.agm28.a3interaction.d.TwitterApi;
+import com.zennetec.agm28.a3interaction.twitter.TwitterApi;
 import com.zennetec.agm28.a3interaction.models.Tweet;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.zennetec.agm28.a3interaction.AppUtils;
 import com.zennetec.agm28.a3interaction.R;
-import com.zennetec.agm28.a3interaction.b.FacebookShareActivity;
+import com.zennetec.agm28.a3interaction.facebook.FacebookShareActivity;
 
 public class FacebookComposeActivity extends FacebookShareActivity {
 	EditText messageField;

@@ -32,7 +32,7 @@ import com.zennetec.agm28.a3interaction.R;
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
 import com.zennetec.agm28.a3interaction.services.ApiService;
 import com.zennetec.agm28.a3interaction.services.ServiceAction;
-import com.zennetec.agm28.a3interaction.d.TwitterApi;
+import com.zennetec.agm28.a3interaction.twitter.TwitterApi;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import com.zennetec.agm28.a3interaction.Analytics;
 import com.zennetec.agm28.a3interaction.MatchParentSlidingDrawer;
 import com.zennetec.agm28.a3interaction.R;
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
-import com.zennetec.agm28.a3interaction.b.FacebookShareActivity;
+import com.zennetec.agm28.a3interaction.facebook.FacebookShareActivity;
 import com.smartadserver.android.library.SASBannerView;
 import com.smartadserver.android.library.SASInterstitialView;
 import com.smartadserver.android.library.model.SASAdElement;
@@ -282,7 +282,7 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.zennetec.agm28.a3interaction.b.FacebookShareActivity#getTrackingIds()
+	 * @see com.zennetec.agm28.a3interaction.facebook.FacebookShareActivity#getTrackingIds()
 	 */
 	@Override
 	protected String[] getTrackingIds() {

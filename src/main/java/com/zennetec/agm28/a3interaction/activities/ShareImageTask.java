@@ -3,7 +3,7 @@ package com.zennetec.agm28.a3interaction.activities;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.zennetec.agm28.a3interaction.b.FacebookShareActivity;
+import com.zennetec.agm28.a3interaction.facebook.FacebookShareActivity;
 
 class ShareImageTask extends AsyncTask<Void, Void, Void> {
 

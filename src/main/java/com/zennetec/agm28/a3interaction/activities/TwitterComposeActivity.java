@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.comscore.analytics.comScore;
 import com.zennetec.agm28.a3interaction.R;
-import com.zennetec.agm28.a3interaction.d.TwitterApi;
+import com.zennetec.agm28.a3interaction.twitter.TwitterApi;
 
 /**
  * Tweet compose screen. The USER and HASHTAG extras fill the sender line and the initial text.

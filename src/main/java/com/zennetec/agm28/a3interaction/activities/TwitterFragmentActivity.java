@@ -17,7 +17,7 @@ import com.norrarex.trespuntocero.core.model.android.ProgramADTO;
 import com.zennetec.agm28.a3interaction.AppLog;
 import com.zennetec.agm28.a3interaction.AppState;
 import com.zennetec.agm28.a3interaction.R;
-import com.zennetec.agm28.a3interaction.d.TwitterApi;
+import com.zennetec.agm28.a3interaction.twitter.TwitterApi;
 import com.smartadserver.android.library.SASBannerView;
 import com.smartadserver.android.library.model.SASAdElement;
 import com.smartadserver.android.library.ui.SASAdView;

@@ -26,7 +26,7 @@ import com.zennetec.agm28.a3interaction.activities.content.QuizContentActivity;
 import com.zennetec.agm28.a3interaction.activities.content.RatingContentActivity;
 import com.zennetec.agm28.a3interaction.activities.content.ResultContentActivity;
 import com.zennetec.agm28.a3interaction.activities.content.VideoContentActivity;
-import com.zennetec.agm28.a3interaction.c.a.HistoryContentDao;
+import com.zennetec.agm28.a3interaction.dao.HistoryContentDao;
 import com.zennetec.agm28.a3interaction.services.ApiService;
 import com.zennetec.agm28.a3interaction.services.ContentService;
 import com.zennetec.agm28.a3interaction.services.RegisterService;

@@ -21,7 +21,7 @@ import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
 import com.zennetec.agm28.a3interaction.broadcasts.ToastBroadcast;
 import com.zennetec.agm28.a3interaction.models.Tweet;
 import com.zennetec.agm28.a3interaction.models.VersionControl;
-import com.zennetec.agm28.a3interaction.d.TimelineRepository;
+import com.zennetec.agm28.a3interaction.twitter.TimelineRepository;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;

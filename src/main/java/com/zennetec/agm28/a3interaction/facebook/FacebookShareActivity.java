@@ -1,4 +1,4 @@
-package com.zennetec.agm28.a3interaction.b;
+package com.zennetec.agm28.a3interaction.facebook;
 
 import android.content.Intent;
 import android.widget.Toast;

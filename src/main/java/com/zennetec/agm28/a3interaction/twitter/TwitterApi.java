@@ -1,4 +1,4 @@
-package com.zennetec.agm28.a3interaction.d;
+package com.zennetec.agm28.a3interaction.twitter;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.zennetec.agm28.a3interaction.d;
+package com.zennetec.agm28.a3interaction.twitter;
 
 import com.zennetec.agm28.a3interaction.models.Tweet;
 

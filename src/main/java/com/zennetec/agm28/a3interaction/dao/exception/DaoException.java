@@ -1,4 +1,4 @@
-package com.zennetec.agm28.a3interaction.c.a.a;
+package com.zennetec.agm28.a3interaction.dao.exception;
 
 /**
  * A failure of the local SQLite store, carrying the error that caused it.

@@ -1,4 +1,4 @@
-package com.zennetec.agm28.a3interaction.c.a;
+package com.zennetec.agm28.a3interaction.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zennetec.agm28.a3interaction.AppLog;
-import com.zennetec.agm28.a3interaction.c.a.a.DaoException;
+import com.zennetec.agm28.a3interaction.dao.exception.DaoException;
 import com.zennetec.agm28.a3interaction.models.BaseSqlModel;
 import com.zennetec.agm28.a3interaction.models.HistoryContent;
 
