@@ -91,7 +91,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 	 * Builds the interstitial view and its callbacks. Any exception is logged, so onCreate carries
 	 * on without the ad.
 	 */
-	private void trackOmniture() {
+	private void initInterstitialView() {
 
 		try {
 			// Set infos for interstitial
@@ -212,7 +212,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 		previousBroadcasts = new ArrayList<BroadcastProgram>();
 
 		// The callbacks must exist before the load, which passes adResponseHandler.
-		trackOmniture();
+		initInterstitialView();
 		loadInterstitialAd();
 
 	}

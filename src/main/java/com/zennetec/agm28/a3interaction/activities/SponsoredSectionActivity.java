@@ -36,12 +36,12 @@ public class SponsoredSectionActivity extends BaseFragmentActivity {
 
 	private static Dialog progressDialog;
 	/**
-	 * Static and shared; any message dismisses the progress dialog through trackOmniture.
+	 * Static and shared; any message dismisses the progress dialog through hideProgress.
 	 */
 	private static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			trackOmniture();
+			hideProgress();
 		}
 	};
 
@@ -70,7 +70,7 @@ public class SponsoredSectionActivity extends BaseFragmentActivity {
 				public void onProgressChanged(WebView view, int progress) {
 					// The progress dialog is dismissed once the page reports 100 percent.
 					if (progress == 100) {
-						trackOmniture();
+						hideProgress();
 					}
 					super.onProgressChanged(view, progress);
 				}
@@ -94,7 +94,7 @@ public class SponsoredSectionActivity extends BaseFragmentActivity {
 
 	}
 
-	static void trackOmniture() {
+	static void hideProgress() {
 		AppLog.logDebug(SponsoredSectionActivity.class.getSimpleName(), "close");
 		AppUtils.dismissProgressDialog(progressDialog);
 	}

@@ -56,7 +56,7 @@ public class TwitterFragmentActivity extends BaseFragmentActivity {
 	 * entry. The Arrays.asList result is fixed-size; add is only used in the other branch, on the
 	 * initial ArrayList.
 	 */
-	private void trackOmniture() {
+	private void loadHashtags() {
 		if (program.getHashtag() != null) {
 			String msgString = program.getHashtag().replaceAll("\\s+","");
 			msgString = msgString.replaceAll(",,+", ",");
@@ -103,7 +103,7 @@ public class TwitterFragmentActivity extends BaseFragmentActivity {
 		TextView myTextView = (TextView) findViewById(R.id.mytext);
 		myTextView.setText(program.getName().toUpperCase());
 
-		trackOmniture();
+		loadHashtags();
 
 		pagerAdapter = new TwitterPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
@@ -116,9 +116,9 @@ public class TwitterFragmentActivity extends BaseFragmentActivity {
 
 		// Created on the main thread, so ad failure callbacks can hide the footer there.
 		handler = new Handler();	
-		// The banner and its response handler must exist before checkVersion requests the ad.
+		// The banner and its response handler must exist before loadBannerAd requests the ad.
 		initBanner();
-		checkVersion();
+		loadBannerAd();
 
 	}
 	
@@ -151,7 +151,7 @@ public class TwitterFragmentActivity extends BaseFragmentActivity {
 		}		
 	}
 
-	protected void checkVersion() {		
+	protected void loadBannerAd() {		
 		try{
 			// A missing or empty ad id hides the footer instead of requesting an ad.
 			if(program.getAdvertisingAndroid() != null && !"".equals(program.getAdvertisingAndroid())){

@@ -59,7 +59,7 @@ public class AudioContentActivity extends BaseContentActivity<AudioADTO> impleme
      * @return identificador usado en el trackeo
      */
     @Override
-	protected String checkVersion() {
+	protected String getSectionId() {
     	return AppState.audioContentType;
 	}
 
@@ -144,7 +144,7 @@ public class AudioContentActivity extends BaseContentActivity<AudioADTO> impleme
     /**
      * Inicializa el reproductor de audio
      */
-    private void initBanner(){
+    private void initPlayer(){
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnErrorListener(this);
@@ -324,7 +324,7 @@ public class AudioContentActivity extends BaseContentActivity<AudioADTO> impleme
         // through it.
         timeBuilder = new StringBuilder();
         timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
-        initBanner();
+        initPlayer();
     }
 
     /**

@@ -138,7 +138,7 @@ public abstract class BaseContentActivity<TYPE extends BaseContentADTO> extends 
         }
     }
 
-    protected abstract String checkVersion();
+    protected abstract String getSectionId();
 
     /**
      * onCreate de la actividad de contenido. Asigna todos los string a los campos correspondientes.
@@ -213,7 +213,7 @@ public abstract class BaseContentActivity<TYPE extends BaseContentADTO> extends 
             initBanner();
 
             //Cargamos la publicidad
-            trackOmniture();
+            loadBannerAd();
             
         } catch (final Exception e) {
 
@@ -232,13 +232,13 @@ public abstract class BaseContentActivity<TYPE extends BaseContentADTO> extends 
     @Override
     protected String[] getTrackingIds() {
         // Section id from the subclass, program name, and an empty third id.
-        return new String[] { checkVersion(), program.getName(), "" };
+        return new String[] { getSectionId(), program.getName(), "" };
     }
 
     /**
      * Carga la publicidad del programa, o la oculta si no tiene
      */
-    protected void trackOmniture(){
+    protected void loadBannerAd(){
 
         try{
             boolean asyncStartLoadAd = true;

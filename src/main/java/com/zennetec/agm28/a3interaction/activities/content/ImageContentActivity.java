@@ -111,7 +111,7 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
     }
 	
 	@Override
-	protected String checkVersion() {
+	protected String getSectionId() {
 		return AppState.imageContentType;
 	}
 	

@@ -16,7 +16,7 @@ import com.zennetec.agm28.a3interaction.R;
 public class MessageContentActivity extends BaseContentActivity<MessageADTO> {
 
 	@Override
-	protected String checkVersion() {
+	protected String getSectionId() {
 		return AppState.textContentType;
 	}
 	

@@ -46,7 +46,7 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 	Activity activity;
 	
 	@Override
-	protected String checkVersion() {
+	protected String getSectionId() {
 		return AppState.quizContentType;
 	}
 	

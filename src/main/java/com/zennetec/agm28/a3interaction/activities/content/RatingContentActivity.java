@@ -112,7 +112,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 	}
 	
 	@Override
-	protected String checkVersion() {
+	protected String getSectionId() {
 	    return AppState.ratingContentType;
 	}
 	

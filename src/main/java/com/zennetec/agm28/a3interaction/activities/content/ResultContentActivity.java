@@ -43,7 +43,7 @@ public class ResultContentActivity extends BaseContentActivity<ResultADTO> {
 	String resultText;
     
     @Override
-    protected String checkVersion() {
+    protected String getSectionId() {
         return AppState.resultContentType;
     }
 

@@ -74,7 +74,7 @@ public class VideoContentActivity extends BaseContentActivity<VideoADTO> {
     }
 	
 	@Override
-	protected String checkVersion() {
+	protected String getSectionId() {
 	    return AppState.videoContentType;
 	}
 	
@@ -104,8 +104,8 @@ public class VideoContentActivity extends BaseContentActivity<VideoADTO> {
 				specificLayout.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
 	        }
 	    } else {
-	    	// Tracking runs only on a change back to portrait.
-	    	trackOmniture();
+	    	// The banner ad is requested again only on a change back to portrait.
+	    	loadBannerAd();
 	        headLayout.setVisibility(View.VISIBLE);
 	        footerLayout.setVisibility(View.VISIBLE);
 	        // setPadding takes pixels, not dp.
