@@ -14,28 +14,26 @@ public class AppState {
 	// cache de prerolls
 	public static boolean isPrerollPlaying = false;
 	/**
-	 * Static fields live only as long as the process; all of these reset when it restarts.
+	 * Static fields live only as long as the process; all of these reset when it restarts. This
+	 * one is the VAST tracking event sent last.
 	 */
-	public static String vastUrl;
+	public static String trackingPosition;
 	/**
 	 * PrerollUrlTask sets this from handler.loadVasts() and sets it to null when the load fails.
 	 */
 	public static List<Vast> vastMediaFiles;
 		
+	// eventos de seguimiento VAST, en el orden en que se envian
+	public static Vector<String> trackingEvents;
 	// cache de historial "vistos recientemente"
-	public static Vector<String> historyIds;
-	/**
-	 * This count and historyIds.size() are separate fields; nothing in this class keeps them in
-	 * step.
-	 */
 	public static int historyCount;
 	
 	// cache de control de versiones
 	public static VersionControl versionControl;
 	public static VersionControl.AppUpdate appUpdate;
 	public static boolean contentUpdateAvailable;
-	public static boolean appUpdateAvailable;	
-	public static boolean syncPending;
+	public static boolean versionChecked;
+	public static boolean wifiConnected;
 
 	// keys
 	public static String timestampKey = "KEY_TIMESTAMP";

@@ -235,15 +235,15 @@ public class AppUtils {
      */
     public static void resetPlayerState() {
         AppState.isPrerollPlaying = false;
-        AppState.vastUrl = "";
+        AppState.trackingPosition = "";
         // A new Vector is assigned rather than clearing the old one, so anything holding the
         // previous list keeps its contents.
-        AppState.historyIds = new Vector<String>();
-        AppState.historyIds.add("start");
-        AppState.historyIds.add("firstQuartile");
-        AppState.historyIds.add("midpoint");
-        AppState.historyIds.add("thirdQuartile");
-        AppState.historyIds.add("complete");
+        AppState.trackingEvents = new Vector<String>();
+        AppState.trackingEvents.add("start");
+        AppState.trackingEvents.add("firstQuartile");
+        AppState.trackingEvents.add("midpoint");
+        AppState.trackingEvents.add("thirdQuartile");
+        AppState.trackingEvents.add("complete");
     }
 
     /**
@@ -524,7 +524,7 @@ public class AppUtils {
     }
 
     /**
-     * As a side effect, this sets AppState.syncPending to the Wi-Fi state on every call. On an
+     * As a side effect, this sets AppState.wifiConnected to the Wi-Fi state on every call. On an
      * exception it returns false without changing that flag.
      */
     public static boolean isWifiConnected(Context context) {
@@ -533,12 +533,12 @@ public class AppUtils {
             NetworkInfo mWifi = connManager.getActiveNetworkInfo();
             if (mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
                 AppLog.logInfo("Utils", "Have Wifi Connection");
-                AppState.syncPending = true;
+                AppState.wifiConnected = true;
             } else {
                 AppLog.logInfo("Utils", "Don't have Wifi Connection");
-                AppState.syncPending = false;
+                AppState.wifiConnected = false;
             }
-            return AppState.syncPending;
+            return AppState.wifiConnected;
         } catch (Exception e) {
             AppLog.logErrorWithThrowable("Utils", "Error getting connection type", e);
             return false;

@@ -24,7 +24,7 @@ public class PrerollUrlTask extends AsyncTask<String, Void, Void> {
 		// Reset first so that any failure leaves an empty URL, which onPostExecute treats as no
 		// preroll.
 		prerollUrl = "";
-		AppState.vastUrl = "";
+		AppState.trackingPosition = "";
 
 		try {
 

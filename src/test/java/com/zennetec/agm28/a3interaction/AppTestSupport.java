@@ -46,7 +46,7 @@ public final class AppTestSupport {
 			field.set(null, null);
 		}
 		AppState.versionControl = null;
-		AppState.appUpdateAvailable = false;
+		AppState.versionChecked = false;
 		AppState.appUpdate = null;
 	}
 

@@ -43,12 +43,12 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity {
 		AppUpdate appUpdate = AppUtils.getUpdateStatus(this);
 		AppState.appUpdate = appUpdate;
 		AppLog.logInfo("BaseFragmentActivity", "appUpdate=" + appUpdate);
-		// appUpdateAvailable is a latch set here. Once it is set, later checks only refresh
+		// versionChecked is a latch set here. Once it is set, later checks only refresh
 		// AppState.appUpdate and never reopen VersionActivity.
-		if (!AppState.appUpdateAvailable && AppState.versionControl != null) {
+		if (!AppState.versionChecked && AppState.versionControl != null) {
 			// comprobamos si se debe mostrar la pantalla de actualizar
 			// versión
-			AppState.appUpdateAvailable = true;
+			AppState.versionChecked = true;
 			if (appUpdate != AppUpdate.NONE) {
 				// mostramos la actividad con el diálogo de actualizar versión
 				AppLog.logInfo("BaseFragmentActivity", "go to VersionActivity");

@@ -20,9 +20,9 @@ class CheckBroadcastActiveTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * detailLoaded is set from the cached shows whose program matches. It is true when the current
-	 * time falls inside that broadcast's range. Each match overwrites it, so the last matching
-	 * entry decides, and with no match the value is left as it was.
+	 * broadcastActive is set from the cached shows whose program matches. It is true when the
+	 * current time falls inside that broadcast's range. Each match overwrites it, so the last
+	 * matching entry decides, and with no match the value is left as it was.
 	 */
 	protected Void checkBroadcastActive(Void... voids) {
 		ListCache.getShows(SpecificAppInstance.getInstance());
@@ -32,9 +32,9 @@ class CheckBroadcastActiveTask extends AsyncTask<Void, Void, Void> {
 			if (bp.getProgram().getId().equals(fragment.program.getId())) {
 				AppLog.logInfo("PROGRAM", "El programa está en la lista");
 				if (AppUtils.isWithinDateRange(bp, time)) {
-					fragment.detailLoaded = true;
+					fragment.broadcastActive = true;
 				} else {
-					fragment.detailLoaded = false;
+					fragment.broadcastActive = false;
 				}
 			}
 		}
@@ -42,7 +42,7 @@ class CheckBroadcastActiveTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void onBroadcastChecked(Void result) {
-		AppLog.logInfo("ProgramDetailsFragment", "isBroadcastActive=" + fragment.detailLoaded);
+		AppLog.logInfo("ProgramDetailsFragment", "isBroadcastActive=" + fragment.broadcastActive);
 		// userProgram stays null if the subscription load failed. The toggle is then shown without
 		// changing its selected state.
 		if (fragment.userProgram != null) {

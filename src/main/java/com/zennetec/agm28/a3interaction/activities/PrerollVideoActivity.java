@@ -56,7 +56,7 @@ public class PrerollVideoActivity extends Activity {
 			// Sent only while isPrerollPlaying is set. launchContentActivity clears that flag, so
 			// this must come before it.
 			VastHandler.sendVastTracking("complete", this);
-			AppLog.logInfo("PrerollVideoActivity", "duration=position GlobalData.trackingPosition="+AppState.vastUrl);
+			AppLog.logInfo("PrerollVideoActivity", "duration=position GlobalData.trackingPosition="+AppState.trackingPosition);
 		}
 		
 		// Stop the countdown task before leaving, so it does not keep running after finish.
@@ -86,33 +86,33 @@ public class PrerollVideoActivity extends Activity {
 		double midpoint = 0.5*duracion;
 		double thirdQuartile = 0.75*duracion;
 		
-		// The subList calls below start at indexes up to 3, so historyIds needs at least 3 entries
-		// or subList throws.
-		if(AppState.historyIds==null || AppState.historyIds.size()==0) {
+		// The subList calls below start at indexes up to 3, so trackingEvents needs at least 3
+		// entries or subList throws.
+		if(AppState.trackingEvents==null || AppState.trackingEvents.size()==0) {
 			AppUtils.resetPlayerState();
 			// The reset clears the flag, but this preroll is still playing
 			AppState.isPrerollPlaying = true;
 		}
 		
-		int historySize = AppState.historyIds.size();
-		// Only one event is sent per call. Event k is sent only when vastUrl is absent from index
-		// k onward. A non-negative position always passes the "start" test, so that check is
-		// decided by history alone.
-		if(pos>=startPos && !AppState.historyIds.subList(0, historySize).contains(AppState.vastUrl)){
+		int eventCount = AppState.trackingEvents.size();
+		// Only one event is sent per call. Event k is sent only when trackingPosition is absent
+		// from index k onward. A non-negative position always passes the "start" test, so that
+		// check is decided by trackingPosition alone.
+		if(pos>=startPos && !AppState.trackingEvents.subList(0, eventCount).contains(AppState.trackingPosition)){
 			VastHandler.sendVastTracking("start", context);
-			AppLog.logInfo("PREROLL", "duration="+duracion+" position="+pos+" GlobalData.trackingPosition="+AppState.vastUrl);
+			AppLog.logInfo("PREROLL", "duration="+duracion+" position="+pos+" GlobalData.trackingPosition="+AppState.trackingPosition);
 		}
-		else if(pos>=firstQuartile && !AppState.historyIds.subList(1, historySize).contains(AppState.vastUrl)){
+		else if(pos>=firstQuartile && !AppState.trackingEvents.subList(1, eventCount).contains(AppState.trackingPosition)){
 			VastHandler.sendVastTracking("firstQuartile", context);
-			AppLog.logInfo("PREROLL", "duration="+duracion+" position="+pos+" GlobalData.trackingPosition="+AppState.vastUrl);
+			AppLog.logInfo("PREROLL", "duration="+duracion+" position="+pos+" GlobalData.trackingPosition="+AppState.trackingPosition);
 		}
-		else if(pos>=midpoint && !AppState.historyIds.subList(2, historySize).contains(AppState.vastUrl)){
+		else if(pos>=midpoint && !AppState.trackingEvents.subList(2, eventCount).contains(AppState.trackingPosition)){
 			VastHandler.sendVastTracking("midpoint", context);
-			AppLog.logInfo("PREROLL", "duration="+duracion+" position="+pos+" GlobalData.trackingPosition="+AppState.vastUrl);
+			AppLog.logInfo("PREROLL", "duration="+duracion+" position="+pos+" GlobalData.trackingPosition="+AppState.trackingPosition);
 		}
-		else if(pos>=thirdQuartile && !AppState.historyIds.subList(3, historySize).contains(AppState.vastUrl)){
+		else if(pos>=thirdQuartile && !AppState.trackingEvents.subList(3, eventCount).contains(AppState.trackingPosition)){
 			VastHandler.sendVastTracking("thirdQuartile", context);
-			AppLog.logInfo("PREROLL", "duration="+duracion+" position="+pos+" GlobalData.trackingPosition="+AppState.vastUrl);
+			AppLog.logInfo("PREROLL", "duration="+duracion+" position="+pos+" GlobalData.trackingPosition="+AppState.trackingPosition);
 		}
 		
 	}
@@ -330,7 +330,7 @@ public class PrerollVideoActivity extends Activity {
 		} catch (Exception e) {
 			AppLog.logErrorWithThrowable("PrerollVideoActivity", "error pausing video", e);
 		}
-		AppState.vastUrl = "";
+		AppState.trackingPosition = "";
 		
 		comScore.onExitForeground();
 	}

@@ -55,7 +55,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 	UserProgramADTO userProgram;
 	ProgramADTO program;
 	ImageView toggleButton;
-	boolean detailLoaded;
+	boolean broadcastActive;
 
 	private AQuery query;
 

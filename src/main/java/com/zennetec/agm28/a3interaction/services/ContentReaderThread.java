@@ -204,8 +204,8 @@ class ContentReaderThread extends Thread {
                 try {
                     // The flag is consumed here, so special contents are requested once each time
                     // the service sets it, not on every poll.
-                    if (service.serviceRunning) {
-                        service.serviceRunning = false;
+                    if (service.specialContentsPending) {
+                        service.specialContentsPending = false;
                         String utlLastCall = ((SpecificAppInstance) service.getApplication()).getPullApi().getSpecialPullingData();
                         notifySpecialContents(((SpecificAppInstance) service.getApplication()).getCache().parseContents(utlLastCall));
                     }

@@ -21,7 +21,7 @@ import com.zennetec.agm28.a3interaction.activities.LaunchContentActivity;
  */
 public class ContentService extends Service {
 
-    boolean serviceRunning;
+    boolean specialContentsPending;
     boolean contentUp;
 
     private ContentReaderThread pullWorker;
@@ -99,7 +99,7 @@ public class ContentService extends Service {
     public void onCreate() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         pullWorker = new ContentReaderThread(this);
-        serviceRunning = true;
+        specialContentsPending = true;
         super.onCreate();
     }
 

@@ -56,7 +56,7 @@ public class HomeFragmentActivityTest {
 	@Before
 	public void resetVersionState() {
 		AppState.versionControl = null;
-		AppState.appUpdateAvailable = false;
+		AppState.versionChecked = false;
 	}
 
 	@After

@@ -140,7 +140,7 @@ public class PrerollVideoActivityTest {
 	public void trackProgressSendsOneEventPerCallByPositionAndHistory() throws Exception {
 		AppState.vastMediaFiles = new VastHandler("http://127.0.0.1:" + backend.port() + "/vast/ad1", app).loadVasts();
 		// Started from a notification, the home screen never set up the history
-		AppState.historyIds = null;
+		AppState.trackingEvents = null;
 		AppState.isPrerollPlaying = true;
 		List<String> sent = new ArrayList<String>();
 		int[] positions = {1, 4, 10, 10, 10, 15, 20};

@@ -42,7 +42,7 @@ public class VersionCheckTest {
 	@Before
 	public void resetVersionState() {
 		AppState.versionControl = null;
-		AppState.appUpdateAvailable = false;
+		AppState.versionChecked = false;
 		AppState.appUpdate = null;
 	}
 

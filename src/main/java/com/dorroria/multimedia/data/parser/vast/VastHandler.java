@@ -74,7 +74,7 @@ public class VastHandler {
 	}
 	
 	public static void sendVastTracking(String vastEvent, Context context) {
-		AppState.vastUrl = vastEvent;
+		AppState.trackingPosition = vastEvent;
 		if (AppState.vastMediaFiles != null) {
 			for (Vast vast : AppState.vastMediaFiles) {
 				try {
