@@ -16,9 +16,9 @@ public class CachedContentService extends TvInteractivaApi {
 
 	private ExpiringCache cache;
 
-	public CachedContentService(String tvApiEndPoint, String authToken,
-			String projectId, long defaultExpireTime) throws ApiTvInteractivaException {
-		super(tvApiEndPoint, authToken, projectId);
+	public CachedContentService(String baseUrl, String deviceId,
+			String userAgent, long defaultExpireTime) throws ApiTvInteractivaException {
+		super(baseUrl, deviceId, userAgent);
 		this.cache = new ExpiringCache(defaultExpireTime);
 	}
 

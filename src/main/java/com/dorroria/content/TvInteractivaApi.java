@@ -237,11 +237,11 @@ public class TvInteractivaApi {
 	/**
 	 * Metodo generico para enviar las respuestas
 	 * @param answersData
-	 * @param uid UUID
+	 * @param broadcastId id de la emision
 	 * @param path ruta adjunta a la url quiz/rating
 	 * @throws ApiTvInteractivaException
 	 */
-	private void sendSignedAnswers(AnswerADTO answersData, String uid, String path) throws ApiTvInteractivaException {
+	private void sendSignedAnswers(AnswerADTO answersData, String broadcastId, String path) throws ApiTvInteractivaException {
 		// A null answer sends nothing and reports nothing.
 		if (answersData != null) {
 			String data = jsonMapper.writeAsString(answersData);
@@ -257,15 +257,15 @@ public class TvInteractivaApi {
 				// The content id takes precedence. The group id is used only when the content id
 				// is null.
 				if (answersData.getContentId() != null)
-	            	authAndSalt = answersData.getContentId().concat("##").concat(uid);     
+	            	authAndSalt = answersData.getContentId().concat("##").concat(broadcastId);     
 	            else
-	            	authAndSalt = answersData.getGroupId().concat("##").concat(uid);
+	            	authAndSalt = answersData.getGroupId().concat("##").concat(broadcastId);
 				
 				if (!authAndSalt.equals("")) {
 					md.update(authAndSalt.getBytes());
 					// The Authorization value is the lowercase hex of a SHA-256 digest, always 64
-					// characters long. For contentId "c1" and uid "u1", the digested text is
-					// "c1##u1".
+					// characters long. For contentId "c1" and broadcastId "b1", the digested text
+					// is "c1##b1".
 					authorization = toHex(md.digest());
 					
 					// The answer is posted to resultsUrl + "/" + path, where path is itself a
@@ -418,11 +418,11 @@ public class TvInteractivaApi {
 	/**
 	 * Envio de respuestas
 	 * @param answersData
-	 * @param uuid
+	 * @param broadcastId
 	 * @throws ApiTvInteractivaException
 	 */
-	public void sendAnswers(AnswerADTO answersData, String uuid) throws ApiTvInteractivaException {
-		this.sendSignedAnswers(answersData, uuid, this.quizUrl);
+	public void sendAnswers(AnswerADTO answersData, String broadcastId) throws ApiTvInteractivaException {
+		this.sendSignedAnswers(answersData, broadcastId, this.quizUrl);
 	}
 	
 	/**
@@ -492,9 +492,9 @@ public class TvInteractivaApi {
 		}
 	}
 	
-	public void sendRatingAnswers(AnswerADTO answersData, String uuid)
+	public void sendRatingAnswers(AnswerADTO answersData, String broadcastId)
 			throws ApiTvInteractivaException {
-		this.sendSignedAnswers(answersData, uuid, this.ratingUrl);
+		this.sendSignedAnswers(answersData, broadcastId, this.ratingUrl);
 	}
 	
 	/**

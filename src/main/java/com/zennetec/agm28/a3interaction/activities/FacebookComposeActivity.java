@@ -18,8 +18,8 @@ import com.zennetec.agm28.a3interaction.facebook.FacebookShareActivity;
 public class FacebookComposeActivity extends FacebookShareActivity {
 	EditText messageField;
 	Button submitButton;
-	String message2;
-	String imageUrl2;
+	String message;
+	String imageUrl;
 
 	private static Dialog progressDialog;
 	/**
@@ -63,14 +63,14 @@ public class FacebookComposeActivity extends FacebookShareActivity {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			message2 = extras.getString("MESSAGE");
-			imageUrl2 = extras.getString("IMAGE");
+			message = extras.getString("MESSAGE");
+			imageUrl = extras.getString("IMAGE");
 		}
 
 		messageField = (EditText) findViewById(R.id.editText);
 		submitButton = (Button) findViewById(R.id.buttonUpdate);
 
-		messageField.setText(message2);
+		messageField.setText(message);
 		messageField.setSelection(messageField.getText().length());
 	}
 
@@ -78,10 +78,10 @@ public class FacebookComposeActivity extends FacebookShareActivity {
 
 		// An empty toast is handed to the task to fill in. The activity finishes at once while the
 		// post keeps running.
-		final Toast tt = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		final Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		String statusText = messageField.getText().toString();
 
-		postTask = new FacebookShareTask(this, statusText, tt, imageUrl2);
+		postTask = new FacebookShareTask(this, statusText, toast, imageUrl);
 		postTask.execute((Void) null);
 
 		finish();

@@ -142,9 +142,9 @@ public class PrerollVideoActivity extends Activity {
 
 			AppLog.logInfo("PrerollVideoActivity", "opening ads website=" + clickThroughUrl);
 			
-			Intent newHomeIntent = new Intent(this, WebViewActivity.class);
-			newHomeIntent.putExtra("EXTRA_WEB_URL", clickThroughUrl);
-			startActivity(newHomeIntent);
+			Intent clickThroughIntent = new Intent(this, WebViewActivity.class);
+			clickThroughIntent.putExtra("EXTRA_WEB_URL", clickThroughUrl);
+			startActivity(clickThroughIntent);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -285,7 +285,7 @@ public class PrerollVideoActivity extends Activity {
 			});
 			videoView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent evt) {
+				public boolean onTouch(View view, MotionEvent evt) {
 					// Once per tap: the whole gesture is taken here, so the click listener does not open it again
 					if (evt.getAction() == MotionEvent.ACTION_DOWN)
 						openClickThrough();

@@ -68,7 +68,7 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 	 * neutral button only clears the broadcast counts, so the prompt returns after three more
 	 * distinct broadcasts. Null editors are skipped.
 	 */
-	private void showRateDialog(final SharedPreferences.Editor audioEditor, final SharedPreferences.Editor broadcastEditor) throws PackageManager.NameNotFoundException {
+	private void showRateDialog(final SharedPreferences.Editor versionEditor, final SharedPreferences.Editor broadcastEditor) throws PackageManager.NameNotFoundException {
         String appName = getString(R.string.app_name); 
 		final String packageName = SpecificAppInstance.getInstance().getApplicationContext().getPackageName();
 		PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -87,9 +87,9 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 	            	// The market scheme opens the store listing for this package.
 	            	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 	    			startActivity(intent);
-	    			if(audioEditor != null) {
-	                	audioEditor.putString("app_version", versionName);
-				        audioEditor.commit();
+	    			if(versionEditor != null) {
+	                	versionEditor.putString("app_version", versionName);
+				        versionEditor.commit();
 	                }
 	    			dialog.dismiss();
 	            }  
@@ -109,9 +109,9 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 	    dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.rate_btn_negative),  
 	            new DialogInterface.OnClickListener() {  
 	        public void onClick(DialogInterface dialog, int which) {
-	        	if(audioEditor != null) {
-                	audioEditor.putString("app_version", versionName);
-			        audioEditor.commit();
+	        	if(versionEditor != null) {
+                	versionEditor.putString("app_version", versionName);
+			        versionEditor.commit();
                 }
 	        	 dialog.dismiss();
 	        }  
@@ -152,19 +152,19 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 			appVersion = appVersion.substring(0, indexLastDot);
 
 			if (!lastVersion.equalsIgnoreCase(appVersion)) {
-		    	SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("broadcast_vote", 0);
-		        SharedPreferences.Editor editor2 = preferences2.edit();
+		    	SharedPreferences broadcastPreferences = getApplicationContext().getSharedPreferences("broadcast_vote", 0);
+		        SharedPreferences.Editor broadcastEditor = broadcastPreferences.edit();
 
 		        // Each broadcast is counted once; the rate dialog shows after more than two
-		        Boolean p = preferences2.getBoolean(program.getBroadcast(), false);
-			    if(!Boolean.valueOf(p)){
-			        editor2.putBoolean(program.getBroadcast(), true);
-			        editor2.commit();
-			        Map<String, ?> prefs = preferences2.getAll();
+		        boolean counted = broadcastPreferences.getBoolean(program.getBroadcast(), false);
+			    if(!counted){
+			        broadcastEditor.putBoolean(program.getBroadcast(), true);
+			        broadcastEditor.commit();
+			        Map<String, ?> prefs = broadcastPreferences.getAll();
 			        // getAll counts every key in "broadcast_vote", so clearing it from the neutral
 			        // button starts the count again from zero.
 			        if(prefs.size() > 2) {
-			        	showRateDialog(editor, editor2);
+			        	showRateDialog(editor, broadcastEditor);
 			        }
 			    }
 			}

@@ -80,8 +80,8 @@ public class ProgramInfoFragment extends Fragment {
             } else {
                 infoScroll.setVisibility(View.VISIBLE);
                 sectionsList.setVisibility(View.GONE);
-                TextView tv2 = (TextView)rootView.findViewById(R.id.detailsText);
-                tv2.setText(ProgramDetailsFragmentActivity.program.getDescription());
+                TextView detailsText = (TextView)rootView.findViewById(R.id.detailsText);
+                detailsText.setText(ProgramDetailsFragmentActivity.program.getDescription());
             }
         }
 

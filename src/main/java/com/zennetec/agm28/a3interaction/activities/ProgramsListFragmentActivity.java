@@ -220,19 +220,19 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 		UserProgramADTO program = (UserProgramADTO) ListCache.getSettings(
 				getApplication()).get(position);
 
-		String str = program.getName();
+		String programName = program.getName();
 
 		if (v.isSelected()) {
 
 			v.setSelected(false);
 
-			Analytics.trackContentEvent("Dejar de seguir", str);
+			Analytics.trackContentEvent("Dejar de seguir", programName);
 
 		} else {
 
 			v.setSelected(true);
 
-			Analytics.trackContentEvent("Seguir", str);
+			Analytics.trackContentEvent("Seguir", programName);
 
 		}
 

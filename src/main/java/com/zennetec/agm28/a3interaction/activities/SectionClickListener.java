@@ -20,11 +20,11 @@ class SectionClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // An empty list, a section without a smartphone URL, or no network connection all show the
         // same connection-error dialog.
         if (task.fragment.sections != null && task.fragment.sections.size() > 0) {
-            ProgramSection section = task.fragment.sections.get(i);
+            ProgramSection section = task.fragment.sections.get(position);
             if (section != null && section.getUrlSmartphone() != null
                     && AppUtils.isNetworkConnected(task.fragment.getActivity())) {
                 Intent intent = new Intent(task.fragment.getActivity(), SponsoredSectionActivity.class);

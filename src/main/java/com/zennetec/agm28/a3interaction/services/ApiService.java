@@ -172,9 +172,9 @@ public class ApiService extends IntentService {
         case GET_USER_SINGLE_CONFIG_ACTION: {
             AppLog.logInfo("API_SERVICE", "GET_USER_SINGLE_CONFIG_ACTION");
 
-            // A missing email is passed on to the client as is.
-            final String email = (String) intent.getSerializableExtra("EXTRA_DATA");
-            UserProgramADTO user = getApiClient().getProgramWithPreferences(email);
+            // A missing program id is passed on to the client as is.
+            final String programId = (String) intent.getSerializableExtra("EXTRA_DATA");
+            UserProgramADTO user = getApiClient().getProgramWithPreferences(programId);
             broadcast.putExtra("EXTRA_DATA", user);
             break;
         }

@@ -206,12 +206,12 @@ class ContentReaderThread extends Thread {
                     // the service sets it, not on every poll.
                     if (service.specialContentsPending) {
                         service.specialContentsPending = false;
-                        String utlLastCall = ((SpecificAppInstance) service.getApplication()).getPullApi().getSpecialPullingData();
-                        notifySpecialContents(((SpecificAppInstance) service.getApplication()).getCache().parseContents(utlLastCall));
+                        String specialPullingData = ((SpecificAppInstance) service.getApplication()).getPullApi().getSpecialPullingData();
+                        notifySpecialContents(((SpecificAppInstance) service.getApplication()).getCache().parseContents(specialPullingData));
                     }
                     // Lanzamos petición para obtener los contenidos de la API y se los pasamos a la caché para que los procese
-                    String urlLastCall = ((SpecificAppInstance) service.getApplication()).getPullApi().getPullingData();
-                    notifyContents(((SpecificAppInstance) service.getApplication()).getCache().parseContents(urlLastCall));
+                    String pullingData = ((SpecificAppInstance) service.getApplication()).getPullApi().getPullingData();
+                    notifyContents(((SpecificAppInstance) service.getApplication()).getCache().parseContents(pullingData));
                 } catch (ApiTvInteractivaWrapperException e) {
                     e.printStackTrace();
                 } catch (ApiTvInteractivaException e1) {

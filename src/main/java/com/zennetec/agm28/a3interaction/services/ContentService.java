@@ -54,10 +54,10 @@ public class ContentService extends Service {
     }
 
     /**
-     * Posted with contentId as tag and id 2, so each content gets its own entry and a new one for
-     * the same content replaces the old.
+     * Posted with programId as tag and id 2, so each content gets its own entry and a new one for
+     * the same program replaces the old.
      */
-    final void showContentNotification(final String notification, final String title, final String contentId) {
+    final void showContentNotification(final String programName, final String contentTitle, final String programId) {
 
         Notification notificationCnt =
                 new Notification(R.drawable.app_ic_stat_notify, getString(R.string.notification_title_new_content),
@@ -68,19 +68,19 @@ public class ContentService extends Service {
         notificationCnt.defaults |= Notification.DEFAULT_LIGHTS;
 
         Intent launchIntent = new Intent(this, LaunchContentActivity.class);
-        launchIntent.putExtra("PROGRAM_ID", contentId);
+        launchIntent.putExtra("PROGRAM_ID", programId);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // One request code per tag, so each notification keeps its own extras.
-        PendingIntent pnIntent = PendingIntent.getActivity(this, contentId.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationCnt.setLatestEventInfo(this, notification, title, pnIntent);
+        PendingIntent pnIntent = PendingIntent.getActivity(this, programId.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationCnt.setLatestEventInfo(this, programName, contentTitle, pnIntent);
 
-        notificationManager.notify(contentId, 2, notificationCnt);
+        notificationManager.notify(programId, 2, notificationCnt);
 
     }
 
     /**
-     * notificationId must be the contentId used as tag in showContentNotification, or nothing is
+     * notificationId must be the programId used as tag in showContentNotification, or nothing is
      * cancelled.
      */
     final void cancelContentNotification(final String notificationId) {

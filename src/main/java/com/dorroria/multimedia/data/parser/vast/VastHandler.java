@@ -169,8 +169,8 @@ public class VastHandler {
 		}
 	}
 
-	public String getMediaFileUrl(List<Vast> vasts, boolean start, boolean byDevice) {
-		return byDevice?this.getMediaFileUrlByDevice(vasts, start):this.getMediaFileUrlByPosition(vasts, start);
+	public String getMediaFileUrl(List<Vast> vasts, boolean secondPosition, boolean byDevice) {
+		return byDevice?this.getMediaFileUrlByDevice(vasts, secondPosition):this.getMediaFileUrlByPosition(vasts, secondPosition);
 	}
 
 	// Follows wrapper ad tag URIs, at most maxWrapperDepth levels deep
@@ -242,14 +242,14 @@ public class VastHandler {
 	private void fallbackToPassback(List<Vast> vastList){
 		List<MediaFile> mediaFiles = null;
 		List<NonLinear> nonLinears = null;
-		int myVast = vastList.size()-1;
+		int lastVast = vastList.size()-1;
 		try{
-			mediaFiles = vastList.get(myVast).getAd().getInLine().getCreatives().getCreatives().get(0).getLinear().getMediaFiles().getMediaFiles();
+			mediaFiles = vastList.get(lastVast).getAd().getInLine().getCreatives().getCreatives().get(0).getLinear().getMediaFiles().getMediaFiles();
 		}catch(Exception e){
 			AppLog.logErrorMessage("VastHandler", "Error getting mediaFiles");
 		}
 		try{
-			nonLinears = vastList.get(myVast).getAd().getInLine().getCreatives().getCreatives().get(0).getNonLinearAds().getNonLinear();
+			nonLinears = vastList.get(lastVast).getAd().getInLine().getCreatives().getCreatives().get(0).getNonLinearAds().getNonLinear();
 		}catch(Exception e){
 			AppLog.logErrorMessage("VastHandler", "Error getting nonLinearList");
 		}
@@ -262,8 +262,8 @@ public class VastHandler {
 			AppState.vastMediaFiles = vastList;
 			sendVastErrors(this.context);
 			try {
-				if (vastList.get(myVast).getAd().getWrapper().getExtensions().getExtensions().get(0).getPassback() != null) {
-					vastUrl = vastList.get(myVast).getAd().getWrapper().getExtensions().getExtensions().get(0).getPassback();
+				if (vastList.get(lastVast).getAd().getWrapper().getExtensions().getExtensions().get(0).getPassback() != null) {
+					vastUrl = vastList.get(lastVast).getAd().getWrapper().getExtensions().getExtensions().get(0).getPassback();
 					List<Vast> passbackList = loadVasts();
 					vastList.clear();
 					vastList.addAll(passbackList);

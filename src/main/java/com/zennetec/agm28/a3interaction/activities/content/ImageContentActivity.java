@@ -49,11 +49,11 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
 	 */
 	final void saveImage(Bitmap finalBitmap, String filename) {
 
-        String wstate = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
 
-        if (Environment.MEDIA_MOUNTED.equals(wstate)) {
+        if (Environment.MEDIA_MOUNTED.equals(storageState)) {
             writeImageToStorage(finalBitmap, filename);
-        } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(wstate)) {
+        } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) {
             message = getString(R.string.cant_write_sd_card); 
         } else {
             message = getString(R.string.insert_sd_card); 
@@ -164,7 +164,7 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
 
 				    	// doInBackground sets message off the UI thread; onPostExecute runs on the
 				    	// UI thread after it, so the Toast sees the final text.
-				    	AsyncTask<Void,Void,Void> modifyImageAsync = new AsyncTask<Void,Void,Void>(){
+				    	AsyncTask<Void,Void,Void> saveImageTask = new AsyncTask<Void,Void,Void>(){
 				    		@Override
 				    		protected Void doInBackground(Void... voids) {
 				    			
@@ -193,7 +193,7 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
 		    			Toast.makeText(v.getContext(), (CharSequence) getString(R.string.saving), Toast.LENGTH_SHORT).show();
 		    			// The dialog is dismissed right after starting the task; the task does not
 		    			// use it.
-		    			modifyImageAsync.execute((Void) null);
+		    			saveImageTask.execute((Void) null);
 					    
 				    	dialog.dismiss();
 				    }

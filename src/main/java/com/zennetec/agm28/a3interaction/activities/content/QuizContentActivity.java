@@ -73,34 +73,34 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 		// With a null or empty answer list no rows, dividers or click handlers are built.
 		if(((QuizADTO)content).getAnswers() != null && ((QuizADTO)content).getAnswers().size() > 0) {
 			TableLayout tableQuestions = (TableLayout) findViewById(R.id.content_questions_table);
-			final QuizAnswersAdapter mCustomListAdapter = new QuizAnswersAdapter(this,((QuizADTO)content).getAnswers());
+			final QuizAnswersAdapter answersAdapter = new QuizAnswersAdapter(this,((QuizADTO)content).getAnswers());
 			// Stored record for this content; its answer_id marks the quiz as already answered.
 			final HistoryContent quiz = SpecificAppInstance.getInstance()
 					.getContentNavigator()
 					.getHistoryContent(content.getProgramId(), content.getBroadcastId(), content.getId());
 
-			for (int i = 0; i < mCustomListAdapter.getCount(); i++) {
-				final QuizAnswerADTO answerIt = (QuizAnswerADTO) ((QuizADTO) content).getAnswers().get(i);
+			for (int i = 0; i < answersAdapter.getCount(); i++) {
+				final QuizAnswerADTO quizAnswer = (QuizAnswerADTO) ((QuizADTO) content).getAnswers().get(i);
 
 				// Adapter state is set before getView for the same index, so each row is drawn
 				// with the state chosen in this pass.
 				if(quiz.getAnswer_id() != null && !quiz.getAnswer_id().equals("")){ 
 					// Answer ids are numbers turned into String to compare with the stored
 					// answer_id.
-					if(String.valueOf(answerIt.getId()).equals(quiz.getAnswer_id())){ 
+					if(String.valueOf(quizAnswer.getId()).equals(quiz.getAnswer_id())){ 
 						if (program.isSponsored()){
-							mCustomListAdapter.setSelectedState(-1);
-							mCustomListAdapter.setBackgroundColor(program.getBgColor());
-							mCustomListAdapter.setTextColor(program.getFgColor());
+							answersAdapter.setSelectedState(-1);
+							answersAdapter.setBackgroundColor(program.getBgColor());
+							answersAdapter.setTextColor(program.getFgColor());
 						}else{
-							mCustomListAdapter.setSelectedState(program.getSiteId());
+							answersAdapter.setSelectedState(program.getSiteId());
 						}    				
 					}else{
-						mCustomListAdapter.setSelectedState(0);
+						answersAdapter.setSelectedState(0);
 					}
 				}        
 
-				View item = mCustomListAdapter.getView(i, null, tableQuestions);
+				View item = answersAdapter.getView(i, null, tableQuestions);
 				
 				// Answered or read-only history rows only show a toast; no answer can be given
 				// again.
@@ -158,22 +158,22 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 								}
 							}                      
 
-							if(answerIt.isCorrect()) {
+							if(quizAnswer.isCorrect()) {
 								message.setText((CharSequence)content.getCorrectMessage());
 							}else{
 								message.setText((CharSequence)content.getIncorrectMessage());
 							}	   	
 							
 							final String deviceId = ((SpecificAppInstance)getApplication()).getDeviceUuid();
-							final String contentAnswerId = content.getId();
-							final String contentQuiz_gId = content.getGroupId();
-							final String contentAnswer_id = String.valueOf(answerIt.getId());
+							final String contentId = content.getId();
+							final String groupId = content.getGroupId();
+							final String answerId = String.valueOf(quizAnswer.getId());
 			    			// The answer is saved locally before sending, so the group lookup
 			    			// below already includes it.
 			    			try{
 			    				if(quiz != null){ 
-				    				quiz.setAnswer_id(contentAnswer_id);
-				    				quiz.setGroup_id(contentQuiz_gId);
+				    				quiz.setAnswer_id(answerId);
+				    				quiz.setGroup_id(groupId);
 				    				
 				    				AppLog.logInfo("QuizContentActivity", "quiz content_id="+quiz.getContent_id());
 				    				AppLog.logInfo("QuizContentActivity", "quiz program_id="+quiz.getProgram_id());
@@ -182,7 +182,7 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 				    				AppLog.logInfo("QuizContentActivity", "quiz answer_id="+quiz.getAnswer_id());
 				    				
 				    				//Si updateHistoryAnswer es igual a -1 ocurrio algun error al actualizar la respuesta
-				    				long updated = SpecificAppInstance.getInstance().getContentNavigator().updateHistoryAnswer(quiz, contentAnswerId);
+				    				long updated = SpecificAppInstance.getInstance().getContentNavigator().updateHistoryAnswer(quiz, contentId);
 				    				// -1 only logs; sending still goes ahead.
 				    				if(updated == -1){
 					    				AppLog.logInfo("QuizContentActivity", "Error al actualizar respuesta quiz en sqlite");
@@ -207,7 +207,7 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 			    					// With no stored history for the group nothing is sent.
 			    					if (contentList!=null){
 			    						AppLog.logInfo("QuizContentActivity", "deviceId="+deviceId);
-			    						AppLog.logInfo("QuizContentActivity", "groupId="+contentQuiz_gId);
+			    						AppLog.logInfo("QuizContentActivity", "groupId="+groupId);
 			    						List<AnswerValueADTO> answerList = new ArrayList<AnswerValueADTO>();
 			    						
 			    						for (HistoryContent history : contentList) {
@@ -218,15 +218,15 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 			    						
 			    						// Group answers carry the group id and no content id; the
 			    						// single case is the reverse.
-			    						AnswerADTO answer = new AnswerADTO (deviceId, null, contentQuiz_gId, answerList);
+			    						AnswerADTO answer = new AnswerADTO (deviceId, null, groupId, answerList);
 			    						sendAnswer(answer);
 			    					}
 			    				}
 		    				} else {
 		    					AppLog.logInfo("QuizContentActivity", "Quiz simple, enviamos resultado");
 		    					List<AnswerValueADTO> answerList = new ArrayList<AnswerValueADTO>();
-		    					answerList.add(new AnswerValueADTO(contentAnswerId,contentAnswer_id));
-	    						AnswerADTO answer = new AnswerADTO (deviceId, contentAnswerId, null, answerList);
+		    					answerList.add(new AnswerValueADTO(contentId,answerId));
+	    						AnswerADTO answer = new AnswerADTO (deviceId, contentId, null, answerList);
 	    						sendAnswer(answer);
 		    				}
 

@@ -162,9 +162,8 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 	    if (isFinishing()) return;
 		
 		LinearLayout specificLayout = (LinearLayout) findViewById(R.id.content_specific);
-		// Despite its name this is a space, so the dialog reads as the text, a space, then the
-		// rating.
-		String newline = " ";
+		// The dialog reads as the text, a space, then the rating.
+		String separator = " ";
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		AppLog.logInfo("BaseFragmentActivity", "RatingContentActivity");
 		
@@ -210,7 +209,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 			    
 			    TextView text = (TextView) findViewById(R.id.rating_message);
 			    text.setText(content.getQuestion());
-			    dialog_text = getString(R.string.rating_simple_text_dialog) + newline;
+			    dialog_text = getString(R.string.rating_simple_text_dialog) + separator;
 			    
 			    RatingBar ratingBar = (RatingBar) findViewById(R.id.rating_bar);
 			    // Restores a stored rating, e.g. "3.0" shows three stars.
