@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 
 /**
- * Has two fixed pages: the info fragment at 0 and the sections fragment at 1.
+ * Has two fixed pages: the info fragment at 0 and the contents fragment at 1.
  */
 public class ProgramPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -20,7 +20,7 @@ public class ProgramPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
         if(i==1) {
-            return new ProgramDetailsFragment2();
+            return new ProgramContentsFragment();
         } else {
             return new ProgramInfoFragment();
         }
@@ -32,7 +32,7 @@ public class ProgramPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object){
         Fragment frag=(Fragment)object;
-        if (frag.getClass().equals(ProgramDetailsFragment2.class)) {
+        if (frag.getClass().equals(ProgramContentsFragment.class)) {
             return 1;
         }else if (frag.getClass().equals(ProgramInfoFragment.class)) {
             return 0;

@@ -30,7 +30,7 @@ import com.zennetec.agm28.a3interaction.services.ServiceAction;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class ProgramDetailsFragment2 extends SherlockFragment {
+public class ProgramContentsFragment extends SherlockFragment {
 	
 	// Closes the loading dialog once the timeout message arrives
 	private static Handler timeoutHandler = new Handler() {
@@ -75,7 +75,7 @@ public class ProgramDetailsFragment2 extends SherlockFragment {
 		}
 	}
 
-	public void showHistory(List<BaseContentADTO> historyList2) {
+	public void showHistory(List<BaseContentADTO> contents) {
 		// The list is looked up in the activity's view hierarchy, so the fragment view must
 		// already be attached.
 		historyList = (PullToRefreshListView) getActivity().findViewById(R.id.history_list);
@@ -86,7 +86,7 @@ public class ProgramDetailsFragment2 extends SherlockFragment {
 				loadHistory(0L);
 			}
 		});
-		ContentsListAdapter adapter = new ContentsListAdapter(getActivity(), historyList2, program);
+		ContentsListAdapter adapter = new ContentsListAdapter(getActivity(), contents, program);
 		historyList.setAdapter(adapter);
 	}
 
