@@ -37,7 +37,7 @@ public class FeaturedProgramsListFragment extends SherlockFragment {
 	public void showPrograms(List<BroadcastProgram> broadcastPrograms) {
 
 		LinearLayout iconLayout = (LinearLayout) getActivity().findViewById(R.id.fake_broadcasts_layout);
-		listContainer = (View) getActivity().findViewById(R.id.now_programs_list);
+		listContainer = getActivity().findViewById(R.id.now_programs_list);
 
 		if ((broadcastPrograms != null) && (broadcastPrograms.size() > 0)) {
 
@@ -60,7 +60,7 @@ public class FeaturedProgramsListFragment extends SherlockFragment {
 
 					// Type face
 					TextView programName = (TextView) itemView.findViewById(R.id.programName);
-					View horizontalLineView = (View) itemView.findViewById(R.id.horizontal_line);
+					View horizontalLineView = itemView.findViewById(R.id.horizontal_line);
 					ImageView channelLogo = (ImageView) itemView.findViewById(R.id.logo);
 
 					AQuery androidQuery = new AQuery(itemView);

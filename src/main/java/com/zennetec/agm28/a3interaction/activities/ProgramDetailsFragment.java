@@ -29,7 +29,6 @@ import com.zennetec.agm28.a3interaction.Channel;
 import com.zennetec.agm28.a3interaction.ChannelList;
 import com.zennetec.agm28.a3interaction.ListCache;
 import com.zennetec.agm28.a3interaction.R;
-import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
 import com.zennetec.agm28.a3interaction.services.ApiService;
 import com.zennetec.agm28.a3interaction.services.ServiceAction;
 import com.zennetec.agm28.a3interaction.twitter.TwitterApi;
@@ -198,7 +197,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 		toggleButton = (ImageView) getActivity().findViewById(R.id.togglebutton);
 		TextView broadcast = (TextView) getActivity().findViewById(R.id.text);
 		ImageView broadcastLogo = (ImageView) getActivity().findViewById(R.id.logo);
-		View view = (View) getActivity().findViewById(R.id.horizontal_line);
+		View view = getActivity().findViewById(R.id.horizontal_line);
 		programImage = (ImageView) getActivity().findViewById(R.id.program_image);
 		webViewLayout = (RelativeLayout) getActivity().findViewById(R.id.program_webview);
 
@@ -241,7 +240,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 					// "img/abc_26.jpg". AQuery caches it in memory and on file and shows
 					// img_default on failure.
 					String imgUrl = program.getImageUrl() + "26.jpg";
-					((AQuery) query.id(R.id.program_image)).image(imgUrl, true, true, 0, R.drawable.img_default);
+					query.id(R.id.program_image).image(imgUrl, true, true, 0, R.drawable.img_default);
 				}
 
 			} else {
@@ -249,7 +248,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 				webViewLayout.setVisibility(View.GONE);
 				programImage.setVisibility(View.VISIBLE);
 				String imgUrl = program.getImageUrl() + "26.jpg";
-				((AQuery) query.id(R.id.program_image)).image(imgUrl, true, true, 0, R.drawable.img_default);
+				query.id(R.id.program_image).image(imgUrl, true, true, 0, R.drawable.img_default);
 			}
 		}
 	}
@@ -302,7 +301,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 		// Cogemos los settings ya cargados y los comparamos con el objeto con el fin de no volver a repetir
 		// la consulta a la api
 
-		List<UserProgramADTO> settings = ListCache.getSettings((SpecificAppInstance) getActivity().getApplication());
+		List<UserProgramADTO> settings = ListCache.getSettings(getActivity().getApplication());
 		// Only the first cached entry with the same id is updated. Each cached id must be
 		// non-null, since equals is called on it.
 		if (settings != null) {

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,7 +29,6 @@ import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
 import com.zennetec.agm28.a3interaction.services.ApiService;
 import com.zennetec.agm28.a3interaction.services.ServiceAction;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -122,7 +120,7 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 
 	/**
 	 * A null or empty list leaves the ListView and its click listener unset. A click passes the
-	 * tapped item as EXTRA_PROGRAM, cast to Serializable.
+	 * tapped item as EXTRA_PROGRAM.
 	 */
 	void showPrograms(final List<UserProgramADTO> list) {
 
@@ -139,12 +137,11 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 					AppLog.logInfo(
 							BaseFragmentActivity.class.getSimpleName(),
 							"Programa="
-									+ ((UserProgramADTO) list.get(position))
-											.getName());
+									+ list.get(position).getName());
 					Intent myIntent = new Intent(getApplicationContext(),
 							ProgramDetailsFragmentActivity.class);
 					myIntent.putExtra("EXTRA_PROGRAM",
-							(Serializable) list.get(position));
+							list.get(position));
 					startActivity(myIntent);
 
 				}
@@ -198,7 +195,7 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 		Typeface customFont = Typeface.createFromAsset(getAssets(),
 				"fonts/gothamMedium.ttf");
 		TextView myTextView = (TextView) findViewById(R.id.mytext);
-		myTextView.setText("LISTA DE PROGRAMAS".toUpperCase());
+		myTextView.setText("LISTA DE PROGRAMAS");
 		myTextView.setTypeface(customFont);
 
 		setContentView(R.layout.programs_list);
@@ -217,8 +214,7 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 
 		int position = (Integer) v.getTag();
 
-		UserProgramADTO program = (UserProgramADTO) ListCache.getSettings(
-				getApplication()).get(position);
+		UserProgramADTO program = ListCache.getSettings(getApplication()).get(position);
 
 		String programName = program.getName();
 
@@ -243,13 +239,11 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 		// The cache is written just after this call. The save only happens on the second tick, so
 		// it sees the new value.
 		startCountdown(0);
-		((UserProgramADTO) ListCache.getSettings(getApplication()).get(
-				position)).setSubscribed(((ImageView) v).isSelected());
+		ListCache.getSettings(getApplication()).get(position).setSubscribed(v.isSelected());
 
 		// Unfollowing also clears the broadcast subscription. Following leaves it as it was.
-		if (!((ImageView) v).isSelected()) {
-			((UserProgramADTO) ListCache.getSettings(getApplication()).get(
-					position)).setBroadcastSubscribed(false);
+		if (!v.isSelected()) {
+			ListCache.getSettings(getApplication()).get(position).setBroadcastSubscribed(false);
 		}
 
 	}
@@ -285,7 +279,7 @@ public class ProgramsListFragmentActivity extends BaseFragmentActivity {
 		super.onResume();
 		comScore.onEnterForeground();
 		// Programs are requested again on every resume, with a null time.
-		loadPrograms((Long)null);
+		loadPrograms(null);
 	}
 
 }

@@ -88,7 +88,7 @@ public class ContentsListAdapter extends BaseAdapter {
 		if (contents != null && contents.size() > 0
 				&& contents.get(position) != null) {
 
-			content = (BaseContentADTO) contents.get(position);
+			content = contents.get(position);
 
 			programName.setText(content.getTitle());
 

@@ -10,7 +10,7 @@ import com.zennetec.agm28.a3interaction.AppLog;
 import com.zennetec.agm28.a3interaction.AppUtils;
 import com.zennetec.agm28.a3interaction.app.SpecificAppInstance;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the content at the given position on a background thread. It reads adapter.contents when
@@ -38,9 +38,8 @@ class LoadContentTask extends AsyncTask<Integer, Void, Void> {
 				// what is on air. Every other content opens as on demand.
 				if (position == 0 && (content.getContentType() == ContentType.QUIZ.getKey() || content.getContentType() == ContentType.RATING.getKey())) {
 					
-					// This network call is why the work runs in doInBackground. The cast requires
-					// the API to return an ArrayList.
-					ArrayList<BroadcastProgram> onAirPrograms = (ArrayList<BroadcastProgram>) SpecificAppInstance.getInstance().getPullApi().getBroadcastPrograms(Long.valueOf(0));
+					// This network call is why the work runs in doInBackground.
+					List<BroadcastProgram> onAirPrograms = SpecificAppInstance.getInstance().getPullApi().getBroadcastPrograms(Long.valueOf(0));
 					for (BroadcastProgram broadcastProgram : AppUtils.filterByDate(onAirPrograms, true)) {
 						// Broadcast ids are compared ignoring case.
 						if (content.getBroadcastId().equalsIgnoreCase(broadcastProgram.getBroadcast().getId())) {
@@ -60,8 +59,8 @@ class LoadContentTask extends AsyncTask<Integer, Void, Void> {
 										.getContentType()), content, true, onDemand);
 
 			} catch (ApiTvInteractivaException ex) {
-				// API failures are only logged. If getOnAirPrograms throws, launchContent is never
-				// called.
+				// API failures are only logged. If getBroadcastPrograms throws, launchContent is
+				// never called.
 				AppLog.logErrorWithThrowable("ContentsListLazyAdapter",
 						"ERROR LoadContentTask", ex);
 			}

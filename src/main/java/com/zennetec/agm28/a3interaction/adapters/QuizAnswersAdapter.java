@@ -91,7 +91,7 @@ public class QuizAnswersAdapter extends BaseAdapter {
 		if (answers != null && answers.size() > 0
 				&& answers.get(position) != null) {
 
-			answer = (QuizAnswerADTO) answers.get(position);
+			answer = answers.get(position);
 			// The numbering is 1-based, so position 0 shows "1".
 			number.setText(String.valueOf(position + 1));
 

@@ -77,8 +77,7 @@ public class UserProgramsAdapter extends BaseAdapter {
 		if (programs != null && programs.size() > 0
 				&& programs.get(position) != null) {
 
-			UserProgramADTO program = (UserProgramADTO) programs
-					.get(position);
+			UserProgramADTO program = programs.get(position);
 
 			programName.setText(program.getName());
 
@@ -87,7 +86,6 @@ public class UserProgramsAdapter extends BaseAdapter {
 			// A missing broadcast is shown as "VACIO".
 			if (broadcast == null) {
 				broadcast = "vacio";
-				broadcast.toUpperCase();
 			}
 
 			programBroadcast.setText(broadcast.toUpperCase());

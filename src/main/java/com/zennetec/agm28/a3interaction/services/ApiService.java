@@ -260,8 +260,6 @@ public class ApiService extends IntentService {
             AppState.versionControl =
                     gson.fromJson(new InputStreamReader(inputStreamVersion), VersionControl.class);
 
-            Gson gsonJson = new GsonBuilder().setPrettyPrinting().create();
-
             // Logs the parsed object serialized again as compact JSON.
             AppLog.logInfo("API_SERVICE", "****************** json versionControl \n" + new GsonBuilder().create().toJson(AppState.versionControl));
 

@@ -173,7 +173,7 @@ public abstract class BaseContentActivity<TYPE extends BaseContentADTO> extends 
             programNameView.setText(program.getName().toUpperCase());
             
             sponsoredFooter = (RelativeLayout) findViewById(R.id.sponsored_footer);
-            View horizontalLine = (View) findViewById(R.id.horizontal_line);
+            View horizontalLine = findViewById(R.id.horizontal_line);
 
             ChannelList channelList = new ChannelList();
 

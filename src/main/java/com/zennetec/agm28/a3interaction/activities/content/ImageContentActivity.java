@@ -151,8 +151,8 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
 				ImageView viewImage = (ImageView)dialog.findViewById(R.id.image);
 				viewImage.setVisibility(View.GONE);
 				
-				titleAcceptCancel.setText((CharSequence) getString(R.string.image_dialog));
-				messageView.setText((CharSequence) getString(R.string.image_text_dialog));
+				titleAcceptCancel.setText(getString(R.string.image_dialog));
+				messageView.setText(getString(R.string.image_text_dialog));
 				
 				//Button de aceptar, descarga y guarda la imagen
 				Button accept = (Button)dialog.findViewById(R.id.accept_bt);
@@ -190,7 +190,7 @@ public class ImageContentActivity extends BaseContentActivity<ImageADTO> {
 			    			}
 		    			};
 
-		    			Toast.makeText(v.getContext(), (CharSequence) getString(R.string.saving), Toast.LENGTH_SHORT).show();
+		    			Toast.makeText(v.getContext(), getString(R.string.saving), Toast.LENGTH_SHORT).show();
 		    			// The dialog is dismissed right after starting the task; the task does not
 		    			// use it.
 		    			saveImageTask.execute((Void) null);

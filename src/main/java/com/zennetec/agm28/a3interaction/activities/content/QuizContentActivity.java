@@ -71,16 +71,16 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 		question.setText(content.getQuestion());
 
 		// With a null or empty answer list no rows, dividers or click handlers are built.
-		if(((QuizADTO)content).getAnswers() != null && ((QuizADTO)content).getAnswers().size() > 0) {
+		if(content.getAnswers() != null && content.getAnswers().size() > 0) {
 			TableLayout tableQuestions = (TableLayout) findViewById(R.id.content_questions_table);
-			final QuizAnswersAdapter answersAdapter = new QuizAnswersAdapter(this,((QuizADTO)content).getAnswers());
+			final QuizAnswersAdapter answersAdapter = new QuizAnswersAdapter(this,content.getAnswers());
 			// Stored record for this content; its answer_id marks the quiz as already answered.
 			final HistoryContent quiz = SpecificAppInstance.getInstance()
 					.getContentNavigator()
 					.getHistoryContent(content.getProgramId(), content.getBroadcastId(), content.getId());
 
 			for (int i = 0; i < answersAdapter.getCount(); i++) {
-				final QuizAnswerADTO quizAnswer = (QuizAnswerADTO) ((QuizADTO) content).getAnswers().get(i);
+				final QuizAnswerADTO quizAnswer = content.getAnswers().get(i);
 
 				// Adapter state is set before getView for the same index, so each row is drawn
 				// with the state chosen in this pass.
@@ -159,9 +159,9 @@ public class QuizContentActivity  extends BaseContentActivity<QuizADTO>{
 							}                      
 
 							if(quizAnswer.isCorrect()) {
-								message.setText((CharSequence)content.getCorrectMessage());
+								message.setText(content.getCorrectMessage());
 							}else{
-								message.setText((CharSequence)content.getIncorrectMessage());
+								message.setText(content.getIncorrectMessage());
 							}	   	
 							
 							final String deviceId = ((SpecificAppInstance)getApplication()).getDeviceUuid();

@@ -22,7 +22,6 @@ import com.comscore.analytics.comScore;
 import com.norrarex.trespuntocero.core.model.android.AnswerADTO;
 import com.norrarex.trespuntocero.core.model.android.AnswerValueADTO;
 import com.norrarex.trespuntocero.core.model.android.RatingADTO;
-import com.norrarex.trespuntocero.core.model.android.RatingAnswerADTO;
 import com.zennetec.agm28.a3interaction.AppLog;
 import com.zennetec.agm28.a3interaction.AppState;
 import com.zennetec.agm28.a3interaction.R;
@@ -140,7 +139,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 					RatingBar rating = (RatingBar) view_rating.getChildAt(1);
 					AppLog.logInfo("BaseFragmentActivity", "ratingBar.getRating()="+rating.getRating());
 					Float answer = rating.getRating();
-					String answer_id = ((RatingADTO)this.content).getAnswers().get(i).getId();
+					String answer_id = this.content.getAnswers().get(i).getId();
 					// The value is sent as a float string, e.g. three stars gives "3.0".
 					values.add(new AnswerValueADTO(answer_id, String.valueOf(answer)));		
 				}
@@ -168,16 +167,16 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 		AppLog.logInfo("BaseFragmentActivity", "RatingContentActivity");
 		
 		final String dialog_text;
-		if (((RatingADTO)content).getAnswers() != null && ((RatingADTO)content).getAnswers().size() > 0) {
+		if (content.getAnswers() != null && content.getAnswers().size() > 0) {
 			
-			ratings = new float[((RatingADTO)content).getAnswers().size()];
+			ratings = new float[content.getAnswers().size()];
 			
 			// History record for this program, broadcast and content. Its answer_id holds a rating
 			// already given.
 			final HistoryContent historyContent = SpecificAppInstance.getInstance().getContentNavigator().getHistoryContent(content.getProgramId(), content.getBroadcastId(), content.getId());
 				
 			
-			if (((RatingADTO)content).getAnswers().size() > 1) {
+			if (content.getAnswers().size() > 1) {
 				AppLog.logInfo("BaseFragmentActivity", "Rating multiple");
 				View view = inflater.inflate(R.layout.content_rating_mult_layout, null, false);
 			    view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -185,7 +184,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 			    
 			    TableLayout ratingsList  = (TableLayout) findViewById(R.id.ratings_list);
 				// One row per answer, built by the adapter
-				adapter = new RatingAnswersAdapter(RatingContentActivity.this, ((RatingADTO)content).getAnswers());
+				adapter = new RatingAnswersAdapter(RatingContentActivity.this, content.getAnswers());
 				if (adapter != null) {
 
 			        // Rows are added in answer order, which is the order onClickSendRatingsButton
@@ -261,7 +260,7 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 			    			List<AnswerValueADTO> values = new ArrayList<AnswerValueADTO>();
 			    			// A single rating always answers with the id of the first and only
 			    			// answer.
-			    			String answer_id = ((RatingAnswerADTO)((RatingADTO)RatingContentActivity.this.content).getAnswers().get(0)).getId();
+			    			String answer_id = RatingContentActivity.this.content.getAnswers().get(0).getId();
 			    			values.add(new AnswerValueADTO(answer_id, historyContent.getAnswer_id()));
 			    			AnswerADTO answer = new AnswerADTO(user_id, content_id, null, values);
 			    			String complete_text = getString(R.string.rating_simple_sent);
