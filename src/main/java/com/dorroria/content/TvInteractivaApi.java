@@ -173,7 +173,7 @@ public class TvInteractivaApi {
 		
 			// Only 200 and 204 count as success. Any other code raises an exception carrying that
 			// code.
-			if (connection.getResponseCode() != 200 && connection.getResponseCode() != 204) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK && connection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
 				throw new ApiTvInteractivaException("Se ha producido un error en la conexión HTTP. Error code: " + Integer.toString(connection.getResponseCode()));
 			} else {			
 				// The caller receives the open response stream and is responsible for reading and
@@ -328,7 +328,7 @@ public class TvInteractivaApi {
 	    	StatusLine statusLine = response.getStatusLine();
 	    	
 	    	AppLog.logInfo("TvInteractivaApi", "response=" + statusLine.toString());
-	    	if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 204) {
+	    	if (statusLine.getStatusCode() != HttpURLConnection.HTTP_OK && statusLine.getStatusCode() != HttpURLConnection.HTTP_NO_CONTENT) {
 		    	int errorCode = statusLine.getStatusCode();
 				throw new ApiTvInteractivaException("Se ha producido un error en la conexión HTTP. Error code: " + Integer.toString(errorCode));
 			} else {

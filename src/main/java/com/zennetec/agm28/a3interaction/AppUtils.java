@@ -69,8 +69,8 @@ public class AppUtils {
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.setContentView(R.layout.progress_dialog);
             loadingDialog.setCanceledOnTouchOutside(false);
-            // A zero color is fully transparent, so only the layout's own background is visible.
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The window is transparent, so only the layout's own background is visible.
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Dismissing the dialog for any reason cancels the task if it has not finished yet.
             loadingDialog.setOnDismissListener(new TaskCancelListener(task));
             loadingDialog.show();
@@ -99,7 +99,7 @@ public class AppUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.accept_cancel_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         AppLog.logInfo("Utils", "showAlertAceptCancelFinish");
         TextView tvMessage = (TextView) dialog.findViewById(R.id.message);
@@ -320,7 +320,7 @@ public class AppUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.accept_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         AppLog.logInfo("Utils", "showAlertAceptFinish");
         TextView tvMessage = (TextView) dialog.findViewById(R.id.message);

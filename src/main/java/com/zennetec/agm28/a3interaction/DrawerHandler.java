@@ -12,10 +12,9 @@ class DrawerHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message m) {
-		// Only what == 1000 is handled; other messages are ignored.
+		// Only MSG_ANIMATE is handled; other messages are ignored.
 		switch (m.what) {
-		// 1000: siguiente paso de la animacion
-		case 1000:
+		case SlidingDrawer.MSG_ANIMATE:
 			drawer.doAnimation();
 			break;
 		}

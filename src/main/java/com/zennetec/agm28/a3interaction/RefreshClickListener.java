@@ -3,7 +3,7 @@ package com.zennetec.agm28.a3interaction;
 import android.view.View;
 
 /**
- * A click starts a refresh unless the list is in state 4, then immediately calls
+ * A click starts a refresh unless the list is already refreshing, then immediately calls
  * onRefreshComplete.
  */
 class RefreshClickListener implements View.OnClickListener {
@@ -16,8 +16,7 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// 4: estado de refresco en curso
-		if(listView.state != 4) {
+		if(listView.state != PullToRefreshListView.REFRESHING) {
 			listView.refresh();
 			listView.onRefreshComplete();
 		}

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
  * Drawer with two children named by the XML attributes handle and content. Closed, the handle
  * sits at the bottom and the content is hidden below it; open, the handle sits handleOffset below
  * the top and the content fills the space under it. animateOpen/animateClose slide both children
- * one step per DrawerHandler message 1000.
+ * one step per DrawerHandler message MSG_ANIMATE.
  */
 public class SlidingDrawer extends ViewGroup {
 
 	// Mensaje de DrawerHandler para el siguiente paso de la animacion
-	private static final int MSG_ANIMATE = 1000;
+	static final int MSG_ANIMATE = 1000;
 	// Pasos de una animacion completa y milisegundos entre pasos
 	private static final int ANIMATION_STEPS = 8;
 	private static final int ANIMATION_FRAME_DELAY = 16;

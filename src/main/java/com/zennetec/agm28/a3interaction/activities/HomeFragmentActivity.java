@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,7 +103,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
 
 			// Set rotating image loader
 			SASRotatingImageLoader rotatingImageLoader = new SASRotatingImageLoader(this);
-			rotatingImageLoader.setBackgroundColor(0xffffffff);
+			rotatingImageLoader.setBackgroundColor(Color.WHITE);
 			interstitialView.setLoaderView(rotatingImageLoader);
 
 			// Add interstitial lifecycle event listener

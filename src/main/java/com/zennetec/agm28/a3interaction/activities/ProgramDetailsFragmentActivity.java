@@ -1,11 +1,13 @@
 package com.zennetec.agm28.a3interaction.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -138,7 +140,7 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 	 * shown.
 	 */
 	final void checkVersion() {
-		SharedPreferences preferences = getApplicationContext().getSharedPreferences("app_vote", 0);
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences("app_vote", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String lastVersion = preferences.getString("app_version", "0");
 
@@ -152,7 +154,7 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 			appVersion = appVersion.substring(0, indexLastDot);
 
 			if (!lastVersion.equalsIgnoreCase(appVersion)) {
-		    	SharedPreferences broadcastPreferences = getApplicationContext().getSharedPreferences("broadcast_vote", 0);
+		    	SharedPreferences broadcastPreferences = getApplicationContext().getSharedPreferences("broadcast_vote", Context.MODE_PRIVATE);
 		        SharedPreferences.Editor broadcastEditor = broadcastPreferences.edit();
 
 		        // Each broadcast is counted once; the rate dialog shows after more than two
@@ -228,7 +230,7 @@ public class ProgramDetailsFragmentActivity extends FacebookShareActivity {
 			this.interstitialView = new SASInterstitialView(this);
 	        
 	        SASRotatingImageLoader loader = new SASRotatingImageLoader(this);
-	        loader.setBackgroundColor(0xffffffff);
+	        loader.setBackgroundColor(Color.WHITE);
 			this.interstitialView.setLoaderView(loader);
 	        
         this.interstitialView.addStateChangeListener(new SASAdView.OnStateChangeListener() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.zennetec.agm28.a3interaction.AppLog;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -41,7 +42,7 @@ public class VastPixelService extends IntentService {
             final int code = response.getStatusLine().getStatusCode();
             // Only exactly 200 counts as success; any other code, other 2xx included, is just
             // logged and not retried.
-            if (code != 200) {
+            if (code != HttpStatus.SC_OK) {
                 AppLog.logErrorMessage("VastPixelService", "vast pixel " + typePixel + " error code=" + code);
             }
             httpClient.getConnectionManager().shutdown();

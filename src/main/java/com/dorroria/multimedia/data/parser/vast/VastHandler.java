@@ -19,6 +19,7 @@ import com.zennetec.agm28.a3interaction.services.VastPixelService;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -368,7 +369,7 @@ public class VastHandler {
 				StatusLine status = response.getStatusLine();
 				AppLog.logInfo("VastHandler", "response=" + status.toString());
 				int code = status.getStatusCode() ;
-				if (code == 200 || code == 204){
+				if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_NO_CONTENT){
 					AppLog.logInfo("VastHandler", "Connection ok. Code="+Integer.toString(code));
 					result = response.getEntity().getContent();
 				}else{

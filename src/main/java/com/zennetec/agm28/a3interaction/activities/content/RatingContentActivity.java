@@ -3,6 +3,7 @@ package com.zennetec.agm28.a3interaction.activities.content;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,8 +59,8 @@ public class RatingContentActivity extends BaseContentActivity<RatingADTO> {
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.setContentView(R.layout.accept_cancel_dialog);
 	    dialog.setCanceledOnTouchOutside(false);
-	    // ColorDrawable(0) is fully transparent, so only the custom layout's own background shows.
-	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    // The window is transparent, so only the custom layout's own background shows.
+	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    
 	    TextView text = (TextView) dialog.findViewById(R.id.message);
 	    TextView title = (TextView) dialog.findViewById(R.id.title);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -171,7 +172,7 @@ public class VideoContentActivity extends BaseContentActivity<VideoADTO> {
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.setContentView(R.layout.accept_cancel_dialog);
 	    dialog.setCanceledOnTouchOutside(false);
-	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    
 	    TextView text = (TextView) dialog.findViewById(R.id.message);
 	    TextView title = (TextView) dialog.findViewById(R.id.title);
