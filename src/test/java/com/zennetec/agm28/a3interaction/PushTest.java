@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.Backend;
 
 /**
- * Job 9, push: the push service's intents reach GCMIntentService (messages become notifications,
+ * Push: the push service's intents reach GCMIntentService (messages become notifications,
  * the registration token reaches stubs/backend) and RegisterService tells stubs/backend whether
  * the app is in the foreground.
  */

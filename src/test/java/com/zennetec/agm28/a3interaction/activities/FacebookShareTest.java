@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 /**
- * Job 11: the details' facebook button opens the compose screen with the share text, and send
+ * The details' facebook button opens the compose screen with the share text, and send
  * posts it to the share feed of stubs/backend, the toast telling the outcome.
  */
 @RunWith(RobolectricTestRunner.class)

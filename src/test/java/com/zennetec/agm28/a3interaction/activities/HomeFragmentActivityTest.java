@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Jobs 2 (home screen) and 4 (help), on data the test gives stubs/backend. */
+/** The home screen and the help screen, on data the test gives stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentActivityTest {
 

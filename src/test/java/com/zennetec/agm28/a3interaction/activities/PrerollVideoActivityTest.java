@@ -42,8 +42,8 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * Job 10, the preroll ad: LaunchPrerollActivity asks the ad stand-in, PrerollVideoActivity plays the
- * ad with its countdown and pixels, then the pending content opens.
+ * The preroll ad: LaunchPrerollActivity asks the ad stand-in, PrerollVideoActivity plays the ad
+ * with its countdown and pixels, then the pending content opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrerollVideoActivityTest {

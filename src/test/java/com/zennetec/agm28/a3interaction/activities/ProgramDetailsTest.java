@@ -42,7 +42,7 @@ import java.time.Duration;
 import backend.Backend;
 
 /**
- * Job 6: a program's details: header, follow state from the backend, description or sponsored
+ * A program's details: header, follow state from the backend, description or sponsored
  * sections, contents with "new" badges, unseen count, rate prompt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * Job 5: the device's programs with their follow state; toggling follow saves all settings to the
+ * The device's programs with their follow state; toggling follow saves all settings to the
  * backend about a second after the last toggle, or on leaving the screen; a row opens details.
  */
 @RunWith(RobolectricTestRunner.class)

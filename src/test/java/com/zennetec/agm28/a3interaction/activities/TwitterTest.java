@@ -32,7 +32,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * Job 12: the details' twitter button opens a timeline tab per program hashtag, listing the
+ * The details' twitter button opens a timeline tab per program hashtag, listing the
  * tweets stubs/backend finds for it; compose posts a tweet that then lists in its tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 
 /**
- * Job 3, the version check of every screen, against the versions document of stubs/backend; the
- * installed version (manifest versionName) is 1.0.0.
+ * The version check of every screen, against the versions document of stubs/backend; the installed
+ * version (manifest versionName) is 1.0.0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {

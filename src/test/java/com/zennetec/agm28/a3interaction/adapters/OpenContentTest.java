@@ -40,7 +40,7 @@ import java.util.Set;
 import backend.Backend;
 
 /**
- * Job 7: a tap on each row of a program's contents list opens the screen of its type through
+ * A tap on each row of a program's contents list opens the screen of its type through
  * LoadContentTask and SpecificAppInstance.launchContent; the newest row, a quiz on air, is answered
  * and the answer reaches stubs/backend.
  */

@@ -33,8 +33,8 @@ import java.util.Arrays;
 import backend.Backend;
 
 /**
- * Job 13, service messages: ApiService's toasts through ToastBroadcast; and the rules ApiService
- * and its worker keep (five attempts, actions without their data).
+ * Service messages: ApiService's toasts through ToastBroadcast; and the rules ApiService and its
+ * worker keep (five attempts, actions without their data).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 /**
- * Job 8, live contents: while a screen is started ContentService polls stubs/backend every 5 s
+ * Live contents: while a screen is started ContentService polls stubs/backend every 5 s
  * (real time, its own thread) and opens, notifies or offers what the TV producer publishes.
  */
 @RunWith(RobolectricTestRunner.class)
