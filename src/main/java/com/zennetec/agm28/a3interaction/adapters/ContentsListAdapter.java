@@ -43,10 +43,10 @@ public class ContentsListAdapter extends BaseAdapter {
 
 	private ProgramADTO program;
 
-	public ContentsListAdapter(Activity a,
+	public ContentsListAdapter(Activity activity,
 			List<? extends BaseContentADTO> contents, ProgramADTO program) {
 
-		this.activity = a;
+		this.activity = activity;
 		this.contents = contents;
 		this.program = program;
 

@@ -31,16 +31,16 @@ public class NextProgramsAdapter extends ArrayAdapter<BroadcastProgram> {
 
     private LayoutInflater inflater = null;
 
-    public NextProgramsAdapter(Activity a, List<BroadcastProgram> programs) {
+    public NextProgramsAdapter(Activity activity, List<BroadcastProgram> programs) {
 
         // The layout passed to super is not used for rows, because getView inflates
         // next_programs_list_item itself.
-        super(a, R.layout.programs_list_item, programs);
+        super(activity, R.layout.programs_list_item, programs);
 
-        this.activity = a;
+        this.activity = activity;
         this.programs = programs;
 
-        inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

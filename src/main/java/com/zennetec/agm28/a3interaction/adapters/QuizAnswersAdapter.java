@@ -35,11 +35,11 @@ public class QuizAnswersAdapter extends BaseAdapter {
 	 */
 	private int selectedState;
 	
-	public QuizAnswersAdapter(Activity a, List<QuizAnswerADTO> answers) {
+	public QuizAnswersAdapter(Activity activity, List<QuizAnswerADTO> answers) {
 
 		this.answers = answers;
 
-		inflater = (LayoutInflater) a
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -29,9 +29,9 @@ public class UserProgramsAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 
-	public UserProgramsAdapter(Activity a, List<UserProgramADTO> programs) {
+	public UserProgramsAdapter(Activity activity, List<UserProgramADTO> programs) {
 
-		this.activity = a;
+		this.activity = activity;
 
 		this.programs = programs;
 

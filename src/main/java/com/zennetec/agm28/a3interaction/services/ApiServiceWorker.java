@@ -15,9 +15,9 @@ class ApiServiceWorker extends Thread {
      */
     private int intentosFallidos = 0;
 
-    ApiServiceWorker(final ApiService servicioEventos) {
+    ApiServiceWorker(final ApiService service) {
         super();
-        this.service = servicioEventos;
+        this.service = service;
     }
 
     public void setIntent(final Intent intent) {
