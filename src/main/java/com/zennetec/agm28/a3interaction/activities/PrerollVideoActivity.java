@@ -260,7 +260,7 @@ public class PrerollVideoActivity extends Activity {
 					}
 					playing = true;
 					timerTask = new AdsTimeCheckTask(PrerollVideoActivity.this);
-					timerTask.execute(new Void[] { null });
+					timerTask.execute((Void) null);
 
 				}
 			});

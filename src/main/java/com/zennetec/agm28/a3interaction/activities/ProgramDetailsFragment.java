@@ -147,7 +147,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 	 */
 	final void loadProgramData() {
 		CheckBroadcastActiveTask task = new CheckBroadcastActiveTask(this);
-		task.execute(new Void[] { null });
+		task.execute((Void) null);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 	private void checkFollowButton() {
 		AppLog.logDebug("checkFollowButton", "load program detail button");
 		LoadSubscriptionTask task = new LoadSubscriptionTask(this);
-		task.execute(new Void[] { null });
+		task.execute((Void) null);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class ProgramDetailsFragment extends SherlockFragment implements View.OnC
 		Analytics.trackShareEvent("Facebook", program.getName());
 
 		ShareImageTask task = new ShareImageTask(this, t);
-		task.execute(new Void[] { null });
+		task.execute((Void) null);
 	}
 
 	@Override
