@@ -54,7 +54,7 @@ public class ContentService extends Service {
     }
 
     /**
-     * Posted with programId as tag and id 2, so each content gets its own entry and a new one for
+     * Posted with programId as tag and id 2, so each program gets its own entry and a new one for
      * the same program replaces the old.
      */
     final void showContentNotification(final String programName, final String contentTitle, final String programId) {
